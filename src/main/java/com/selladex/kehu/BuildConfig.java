@@ -1,0 +1,5 @@
+package com.selladex.kehu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
