@@ -1,0 +1,12 @@
+package com.selladex.kehu.view;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class MyDialog extends Dialog {
+
+	public MyDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+}

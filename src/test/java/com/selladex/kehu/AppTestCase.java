@@ -1,0 +1,155 @@
+package com.selladex.kehu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selladex.kehu.ui.InitialAct;
+import com.selladex.kehu.ui.LoginAct;
+import com.selladex.kehu.ui.ViewPagerActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
+
+/** Runs the app under Robolectric against the stand-in shop server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase
+{
+	private static final AtomicInteger accounts = new AtomicInteger();
+
+	@BeforeClass
+	public static void startServer()
+	{
+		ShopServer.start();
+	}
+
+	/** Runs the main looper until the condition holds: worker threads post their answers there. */
+	protected static void waitFor(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+			{
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out waiting");
+			}
+			try
+			{
+				Thread.sleep(10);
+			} catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the pictures and other answers in flight arrive. */
+	protected static void settle()
+	{
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(10);
+			} catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts the screen that the given one started last, as the system would, and returns it. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type)
+	{
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Launches the app from its launcher screen and returns LoginAct once the splash has passed. */
+	protected static LoginAct startApp()
+	{
+		InitialAct initial = Robolectric.buildActivity(InitialAct.class).setup().get();
+		return next(initial, LoginAct.class);
+	}
+
+	protected static String toast()
+	{
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with that text. */
+	protected static void waitForToast(String text)
+	{
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs in through LoginAct's fields and returns the home screen it opens. */
+	protected static ViewPagerActivity login(String phone, String password)
+	{
+		LoginAct login = startApp();
+		((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
+		((EditText) login.findViewById(R.id.et_mima_login)).setText(password);
+		login.findViewById(R.id.tv_denglu).performClick();
+		return next(login, ViewPagerActivity.class);
+	}
+
+	/** Makes a new account on the server and returns its phone; its password is "123456". */
+	protected static String newAccount()
+	{
+		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + accounts.incrementAndGet()) % 100000000);
+		String answer = post("register", "uphone=" + phone + "&passwd=123456");
+		assertNotNull(answer);
+		return phone;
+	}
+
+	/** Calls a method of the shop's server directly, as the app's requests do. */
+	protected static String post(String method, String form)
+	{
+		try
+		{
+			HttpURLConnection conn = (HttpURLConnection) new URL(
+					"http://www.water-delivery.example/sapp/customapi.php?m=" + method).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream os = conn.getOutputStream())
+			{
+				os.write(form.getBytes("UTF-8"));
+			}
+			try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8"))
+			{
+				return in.useDelimiter("\\A").next();
+			}
+		} catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+}
