@@ -57,6 +57,7 @@ public class ShopServer {
 	private static final Map<Integer, Order> orders = new LinkedHashMap<>();
 	private static final List<Feedback> feedbacks = new ArrayList<>();
 	private static final List<Bucket> buckets = new ArrayList<>();
+	private static final Map<String, Integer> texted = new HashMap<>();
 
 	private record City(int id, String name, String phone) {
 	}
@@ -133,7 +134,15 @@ public class ShopServer {
 			t.setDaemon(true);
 			return t;
 		}));
-		server.start();
+		// the dispatcher thread takes its daemon flag from the thread that starts the server
+		Thread starter = new Thread(server::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		String port = String.valueOf(server.getAddress().getPort());
 		System.setProperty("stub.server.port", port);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -141,9 +150,11 @@ public class ShopServer {
 		return Integer.parseInt(port);
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		System.out.println("stub shop server on 127.0.0.1:" + start());
-		Thread.currentThread().join();
+	/** The last code texted to that phone, as its owner reads it. */
+	public static int sentCode(String phone) {
+		synchronized (LOCK) {
+			return texted.get(phone);
+		}
 	}
 
 	private static void seed() {
@@ -525,6 +536,7 @@ public class ShopServer {
 		} else if (u != null) {
 			throw new Fail(3, "account exists");
 		}
+		texted.put(text(f, "uphone"), code);
 		return ok(new JsonPrimitive(code));
 	}
 

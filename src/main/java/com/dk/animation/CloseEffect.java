@@ -22,6 +22,7 @@ public class CloseEffect extends BaseEffect {
 
 	@Override
 	public void prepareAnimation(Activity destActivity) {
+		progress = 0;
 		mTopImage = createImageView(destActivity, mBitmap);
 	}
 
@@ -98,7 +99,7 @@ public class CloseEffect extends BaseEffect {
 							progress += 0.08;
 							callBack.sendEmptyMessage(101);
 							try {
-								Thread.sleep(20);
+								Thread.sleep((long) (duration * 0.08));
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

@@ -6,9 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.selladex.kehu.ui.InitialAct;
 import com.selladex.kehu.ui.LoginAct;
@@ -17,15 +19,20 @@ import com.selladex.kehu.ui.ViewPagerActivity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ShopServer;
 
@@ -34,11 +41,18 @@ import stubserver.ShopServer;
 public abstract class AppTestCase
 {
 	private static final AtomicInteger accounts = new AtomicInteger();
+	private static int toastsSeen;
 
 	@BeforeClass
 	public static void startServer()
 	{
 		ShopServer.start();
+	}
+
+	@Before
+	public void forgetToasts()
+	{
+		toastsSeen = 0;
 	}
 
 	/** Runs the main looper until the condition holds: worker threads post their answers there. */
@@ -95,7 +109,20 @@ public abstract class AppTestCase
 	/** Launches the app from its launcher screen and returns LoginAct once the splash has passed. */
 	protected static LoginAct startApp()
 	{
+		Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStartedActivity() != null)
+		{
+		}
 		InitialAct initial = Robolectric.buildActivity(InitialAct.class).setup().get();
+		// a LoginAct of an earlier start may still log in again meanwhile: skip what it starts
+		waitFor(() -> {
+			Intent started = shadowOf(app).peekNextStartedActivity();
+			if (started != null && !LoginAct.class.getName().equals(started.getComponent().getClassName()))
+			{
+				shadowOf(app).getNextStartedActivity();
+			}
+			return started != null && LoginAct.class.getName().equals(started.getComponent().getClassName());
+		});
 		return next(initial, LoginAct.class);
 	}
 
@@ -105,10 +132,22 @@ public abstract class AppTestCase
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits for a toast with that text. */
+	/** Waits for a toast with that text, shown after the one that the last call found. */
 	protected static void waitForToast(String text)
 	{
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> {
+			List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			toastsSeen = Math.min(toastsSeen, shown.size());
+			for (int i = toastsSeen; i < shown.size(); i++)
+			{
+				if (text.equals(ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text")))
+				{
+					toastsSeen = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Logs in through LoginAct's fields and returns the home screen it opens. */

@@ -70,8 +70,8 @@ public class PiaoAdapter extends BaseAdapter{
 		}
 		hold.tv_shangpinming.setText(list.get(position).getTicket_title());
 		hold.shangpinshu.setText(list.get(position).getWater_have()-(list.get(position).getTicket_freezing())+"");
-		int tong=0;
-		double now_price=0;
+		hold.cb_piao.setOnCheckedChangeListener(null);
+		hold.cb_piao.setChecked(list.get(position).isChecked());
 		hold.cb_piao.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -98,19 +98,6 @@ public class PiaoAdapter extends BaseAdapter{
 				}
 			}
 		});
-		for (int i = 0; i < buyDatailAct.list.size(); i++) {
-				if (list.get(position).getTicket_info_id()==buyDatailAct.list.get(i).getInfo_id()) {
-					now_price=buyDatailAct.list.get(i).getNow_price();
-					if (buyDatailAct.list.get(i).getGoods_total()>(list.get(position).getWater_have()-(list.get(position).getTicket_freezing()))) {
-						tong=(list.get(position).getWater_have()-(list.get(position).getTicket_freezing()));
-					}else {
-						tong=buyDatailAct.list.get(i).getGoods_total();
-					}
-					list.get(position).setChecked(true);
-				}
-		}
-		buyDatailAct.zongee=buyDatailAct.zongee-(tong*now_price)/2;
-		buyDatailAct.tv_zonge.setText("总价:¥"+buyDatailAct.df.format(buyDatailAct.zongee));
 		return convertView;
 	}
 	static class ViewHold{

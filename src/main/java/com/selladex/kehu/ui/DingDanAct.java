@@ -79,7 +79,7 @@ public class DingDanAct extends BaseTActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
+		page = 1;
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("uid", String.valueOf(XNGlobal.uid));
 		requestParams.addBodyParameter("p", "1");
@@ -95,7 +95,9 @@ public class DingDanAct extends BaseTActivity {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			System.out.println(responseInfo.result);
 			dialogDismiss();
-			lists.clear();
+			if (page == 1) {
+				lists.clear();
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				int code = jsonObject.getInt("code");

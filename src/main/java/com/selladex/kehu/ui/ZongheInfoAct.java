@@ -64,13 +64,11 @@ public class ZongheInfoAct extends BaseActivity {
 		kefu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This replaces the shared Intent, so rows tapped after a dial reuse this
-				// ACTION_DIAL intent and its flag. ACTION_DIAL only opens the dialer and places no
-				// call.
-				it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+				// ACTION_DIAL only opens the dialer and places no call.
+				Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ "0755-55501234"));
-				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(it);
+				dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(dial);
 			}
 		});
 
@@ -205,7 +203,6 @@ public class ZongheInfoAct extends BaseActivity {
 				xnGlobal.setLogin(false);
 				Toast.makeText(ZongheInfoAct.this, "退出登录成功", Toast.LENGTH_SHORT)
 						.show();
-				// setFlags replaces all flags, dropping NEW_TASK left by the dial handler.
 				// NO_ANIMATION then stays on the shared Intent for later launches.
 				it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				it.setClass(ZongheInfoAct.this, LoginAct.class);
