@@ -29,7 +29,7 @@ public class HttpUtils
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack)
 	{
-		new Thread()
+		new Thread("xutils-http")
 		{
 			@Override
 			public void run()

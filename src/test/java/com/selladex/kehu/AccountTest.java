@@ -13,14 +13,12 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.selladex.kehu.entity.City;
 import com.selladex.kehu.ui.CzmimaAct;
-import com.selladex.kehu.ui.InitialAct;
 import com.selladex.kehu.ui.LoginAct;
 import com.selladex.kehu.ui.RegisterAct;
 import com.selladex.kehu.ui.ViewPagerActivity;
@@ -32,7 +30,6 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,15 +39,6 @@ import stubserver.ShopServer;
 public class AccountTest extends AppTestCase
 {
 	private static int phones;
-
-	@Test
-	public void splashFadesThenOpensLoginAndFinishes()
-	{
-		InitialAct initial = Robolectric.buildActivity(InitialAct.class).setup().get();
-		assertTrue(initial.findViewById(R.id.layout_initial).getAnimation() instanceof AlphaAnimation);
-		next(initial, LoginAct.class);
-		assertTrue(initial.isFinishing());
-	}
 
 	@Test
 	public void currentVersionLogsInAgainOnlyWhenLoginWasKept()

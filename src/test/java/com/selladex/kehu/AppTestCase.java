@@ -123,7 +123,21 @@ public abstract class AppTestCase
 			}
 			return started != null && LoginAct.class.getName().equals(started.getComponent().getClassName());
 		});
-		return next(initial, LoginAct.class);
+		LoginAct login = next(initial, LoginAct.class);
+		answered();
+		return login;
+	}
+
+	/** Waits until every request that the app has sent is answered and its answer handled. */
+	protected static void answered()
+	{
+		waitFor(() -> !requesting() && !requesting());
+	}
+
+	private static boolean requesting()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "xutils-http".equals(t.getName()));
 	}
 
 	protected static String toast()

@@ -1,17 +1,25 @@
 package com.selladex.kehu;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.animation.AlphaAnimation;
+
+import com.selladex.kehu.ui.InitialAct;
 import com.selladex.kehu.ui.LoginAct;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestCase
 {
 	@Test
-	public void splashOpensLoginWithItsFields()
+	public void splashFadesThenOpensLoginWithItsFields()
 	{
-		LoginAct login = startApp();
+		InitialAct initial = Robolectric.buildActivity(InitialAct.class).setup().get();
+		assertTrue(initial.findViewById(R.id.layout_initial).getAnimation() instanceof AlphaAnimation);
+		LoginAct login = next(initial, LoginAct.class);
+		assertTrue(initial.isFinishing());
 		assertNotNull(login.findViewById(R.id.et_phone_login));
 		assertNotNull(login.findViewById(R.id.et_mima_login));
 	}
