@@ -221,7 +221,9 @@ public class AccountTest extends AppTestCase
 		assertTrue(change.isFinishing());
 
 		assertEquals("密码错误", loginToast(startApp(), phone, "123456"));
-		login(phone, "654321");
+		LoginAct again = startApp();
+		assertEquals("654321", ((EditText) again.findViewById(R.id.et_mima_login)).getText().toString());
+		next(again, ViewPagerActivity.class);
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.selladex.kehu.ui.InitialAct;
@@ -19,6 +22,7 @@ import com.selladex.kehu.ui.ViewPagerActivity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -138,6 +142,19 @@ public abstract class AppTestCase
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "xutils-http".equals(t.getName()));
+	}
+
+	/** Drags a finger along the list from one height to another, lifts it at rest and lets the list settle. */
+	protected static void drag(ListView list, int fromY, int toY)
+	{
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 20; i++)
+		{
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	protected static String toast()

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.selladex.kehu.ui.TuiTongAct;
 import com.selladex.kehu.ui.ViewPagerActivity;
 import com.selladex.kehu.ui.WodePiaoAct;
 import com.selladex.kehu.ui.ZongheInfoAct;
-import com.selladex.kehu.view.UpPullListView;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -77,25 +75,35 @@ public class OrdersTest extends AppTestCase
 	}
 
 	@Test
-	public void scrollingToTheEndAddsTheNextPage() throws Exception
+	public void pullingUpAtTheEndAddsTheNextPageAndScrollingThereAsksForNothing() throws Exception
 	{
 		String phone = newAccount();
 		int uid = uid(phone), addr = address(uid, "李四");
 		JSONObject a = good(117, 2);
-		String oldest = order(uid, addr, 2, a, 1, null, 0).getString("trade_no");
+		JSONObject oldest = order(uid, addr, 2, a, 1, null, 0);
 		for (int i = 0; i < 7; i++)
 		{
 			order(uid, addr, 2, a, 1, null, 0);
 		}
 		ActivityController<DingDanAct> screen = orders(phone, 6);
 		DingDanAct orders = screen.get();
-		UpPullListView lv = orders.findViewById(R.id.lv_dingdan);
+		ListView lv = orders.findViewById(R.id.lv_dingdan);
 		layout(orders);
 		lv.setSelection(5);
 		layout(orders);
-		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		drag(lv, 600, 300);
 		waitFor(() -> lv.getAdapter().getCount() == 8);
-		assertEquals(oldest, text(lv.getAdapter().getView(7, null, lv), R.id.tv_dingdanbianhao));
+		assertEquals(oldest.getString("trade_no"), text(lv.getAdapter().getView(7, null, lv), R.id.tv_dingdanbianhao));
+
+		layout(orders);
+		drag(lv, 750, -3000);
+		answered();
+		layout(orders);
+		assertEquals(7, lv.getLastVisiblePosition());
+		lv.performItemClick(lv.getChildAt(7 - lv.getFirstVisiblePosition()), 7, 7);
+		Intent intent = shadowOf(orders).getNextStartedActivity();
+		assertEquals(DingDanDatailAct.class.getName(), intent.getComponent().getClassName());
+		assertEquals(oldest.getInt("user_order_id"), intent.getIntExtra("user_order_id", 0));
 		screen.pause().resume();
 		waitFor(() -> lv.getAdapter().getCount() == 6);
 	}
@@ -143,9 +151,11 @@ public class OrdersTest extends AppTestCase
 		int[] colors = { R.color.orange, R.color.orange, R.color.red };
 		for (int i = 0; i < 3; i++)
 		{
-			TextView state = lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvbottom_danzhuangtai);
+			View row = lv.getAdapter().getView(i, null, lv);
+			TextView state = row.findViewById(R.id.tvbottom_danzhuangtai);
 			assertEquals(words[i], state.getText().toString());
 			assertEquals(orders.getResources().getColor(colors[i]), state.getCurrentTextColor());
+			assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.tv_ticketwan).getVisibility());
 		}
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		DingDanDatailAct detail = next(orders, DingDanDatailAct.class);

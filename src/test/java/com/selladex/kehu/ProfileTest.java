@@ -18,8 +18,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -235,12 +238,21 @@ public class ProfileTest extends AppTestCase
 	public void editAddressFromTheList() throws Exception
 	{
 		ZongheInfoAct profile = profile(newAccount());
+		int chosen = addAddress("李四");
 		addAddress("张三");
 		profile.findViewById(R.id.layout_dizhi).performClick();
 		ActivityController<DiZhiAct> dizhi = open(profile, DiZhiAct.class);
-		waitFor(() -> rows(dizhi.get()) == 1);
-		row(dizhi.get(), 0, R.id.layout_it).performLongClick();
+		waitFor(() -> rows(dizhi.get()) == 2);
+		row(dizhi.get(), 0, R.id.layout_it).performClick();
+		// the list lays out its marks again before the finger goes down on the second address
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View second = row(dizhi.get(), 1, R.id.layout_it);
+		long down = SystemClock.uptimeMillis();
+		second.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		second.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		EditDiZhiAct edit = next(dizhi.get(), EditDiZhiAct.class);
+		assertEquals(String.valueOf(chosen), XNGlobal.getXNGlobal().getRecv_address_id());
 		waitFor(() -> selected(edit, R.id.sp3) != null);
 		assertEquals("张三 13700000000 张三路1号",
 				text(edit, R.id.mingzi) + " " + text(edit, R.id.haoma) + " " + text(edit, R.id.xiangxidizhi));
@@ -258,8 +270,8 @@ public class ProfileTest extends AppTestCase
 		edit.findViewById(R.id.savecun).performClick();
 		waitForToast("修改成功");
 		back(dizhi, edit);
-		waitFor(() -> row(dizhi.get(), 0).equals("地址一 王五 13700000000 张三路1号"));
-		assertEquals("福田区-华富街道-华富一社区", addresses().getJSONObject(0).getString("regions"));
+		waitFor(() -> row(dizhi.get(), 1).equals("地址二 王五 13700000000 张三路1号"));
+		assertEquals("福田区-华富街道-华富一社区", addresses().getJSONObject(1).getString("regions"));
 	}
 
 	@Test
@@ -327,6 +339,11 @@ public class ProfileTest extends AppTestCase
 		next(profile, LoginAct.class);
 		profile.findViewById(R.id.wode).performClick();
 		assertEquals("未登录", text(next(profile, ZongheInfoAct.class), R.id.yonghuming));
+
+		ViewPagerActivity other = login(newAccount(), "123456");
+		assertEquals("0", text(other, R.id.gcdshu));
+		other.findViewById(R.id.wode).performClick();
+		assertEquals("0", text(next(other, ZongheInfoAct.class), R.id.gcdshu));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -28,7 +27,6 @@ import com.selladex.kehu.ui.ShuiAct;
 import com.selladex.kehu.ui.ShuiPiaoAct;
 import com.selladex.kehu.ui.ViewPagerActivity;
 import com.selladex.kehu.utils.XNGlobal;
-import com.selladex.kehu.view.UpPullListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,14 +77,14 @@ public class ShoppingTest extends AppTestCase
 		root.layout(0, 0, 480, 800);
 	}
 
-	/** Scrolls the list to its end and lets the fling come to rest there. */
-	private static void scrollToEnd(Activity a, int listId)
+	/** Shows the end of the list and pulls it up there. */
+	private static void pullAtEnd(Activity a, int listId)
 	{
-		UpPullListView list = (UpPullListView) a.findViewById(listId);
+		ListView list = (ListView) a.findViewById(listId);
 		layout(a);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		layout(a);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		drag(list, 600, 300);
 	}
 
 	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type)
@@ -246,11 +244,11 @@ public class ShoppingTest extends AppTestCase
 	}
 
 	@Test
-	public void scrollingToTheEndAddsTheNextPage() throws Exception
+	public void pullingUpAtTheEndAddsTheNextPage() throws Exception
 	{
 		ViewPagerActivity home = login(ShopServer.SEED_PHONE, ShopServer.SEED_PASSWORD);
 		ShuiAct shui = brand(home, 5, 3);
-		scrollToEnd(shui, R.id.lv_shui);
+		pullAtEnd(shui, R.id.lv_shui);
 		waitFor(() -> rows(shui, R.id.lv_shui) == 4);
 		View last = row(shui, R.id.lv_shui, 3);
 		assertEquals("益力桶装矿泉水 18.9L", text(last, R.id.tv_info_title2));
@@ -258,13 +256,13 @@ public class ShoppingTest extends AppTestCase
 		home.findViewById(R.id.shuipiao).performClick();
 		ShuiPiaoAct piao = next(home, ShuiPiaoAct.class);
 		waitFor(() -> rows(piao, R.id.lv_shuipiao) == 3);
-		scrollToEnd(piao, R.id.lv_shuipiao);
+		pullAtEnd(piao, R.id.lv_shuipiao);
 		waitFor(() -> rows(piao, R.id.lv_shuipiao) == 4);
 
 		home.findViewById(R.id.shebei).performClick();
 		SheBeiAct shebei = next(home, SheBeiAct.class);
 		waitFor(() -> rows(shebei, R.id.lv_left) == 3);
-		scrollToEnd(shebei, R.id.lv_left);
+		pullAtEnd(shebei, R.id.lv_left);
 		waitFor(() -> rows(shebei, R.id.lv_left) == 4);
 		assertEquals("净水器", text(row(shebei, R.id.lv_left, 3), R.id.tv_shangpinming2));
 	}

@@ -112,7 +112,7 @@ public class DiZhiAdapter extends BaseAdapter {
 				it.setClass(context, EditDiZhiAct.class);
 				it.putExtra("recv_address_id", list.get(position).getRecv_address_id());
 				context.startActivity(it);
-				return false;
+				return true;
 			}
 		});
 		if (!TextUtils.isEmpty(xnGlobal.getRecv_address_id()) && list.get(position).getRecv_address_id() == Integer.valueOf(xnGlobal.getRecv_address_id())) {

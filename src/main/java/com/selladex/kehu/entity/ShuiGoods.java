@@ -39,4 +39,8 @@ public class ShuiGoods {
 		return use_tickets;
 	}
 
+	public void setUse_tickets(int use_tickets) {
+		this.use_tickets = use_tickets;
+	}
+
 }

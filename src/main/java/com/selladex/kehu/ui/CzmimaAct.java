@@ -104,6 +104,7 @@ public class CzmimaAct extends BaseTActivity {
 				  int code=  jsonObject2.getInt("code");
 				  if(code==0){
 					  Toast.makeText(CzmimaAct.this, "修改成功", Toast.LENGTH_SHORT).show();
+					  xnGlobal.setLastPsw(et_xinmima.getText().toString());
 					  finish();	
 				  }
 				  

@@ -130,6 +130,7 @@ public class DingDanAct extends BaseTActivity {
 								int goods_number = jsonObject3.getInt("goods_number");
 								
 								ShuiGoods shuiGoods = new ShuiGoods(goods_id, goods_name, goods_img, goods_number, goods_price);
+								shuiGoods.setUse_tickets(jsonObject3.getInt("use_tickets"));
 								listGoods.add(shuiGoods);
 							}
 						}

@@ -231,6 +231,7 @@ public class LoginAct extends BaseTActivity {
                     if (!XNGlobal.uname.equals(xnGlobal.getLastuname())) {
                         xnGlobal.setRecv_address_id("");
                         xnGlobal.setMax_Order_id(-1);
+                        XNGlobal.listGouwuche.clear();
                     }
                     xnGlobal.setLastUserId(XNGlobal.uid);
                     xnGlobal.setLastuname(XNGlobal.uname);

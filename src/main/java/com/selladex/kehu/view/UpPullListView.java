@@ -2,28 +2,27 @@ package com.selladex.kehu.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
-public class UpPullListView extends ListView implements AbsListView.OnScrollListener {
+public class UpPullListView extends ListView {
 
 	private OnRefreshListener refreshListener;
 	private boolean refreshing;
-	private boolean atEnd;
+	private boolean pulling;
+	private float downY;
 
 	public UpPullListView(Context context) {
 		super(context);
-		setOnScrollListener(this);
 	}
 
 	public UpPullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
 	}
 
 	public UpPullListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setOnScrollListener(this);
 	}
 
 	public interface OnRefreshListener {
@@ -38,20 +37,22 @@ public class UpPullListView extends ListView implements AbsListView.OnScrollList
 		refreshing = false;
 	}
 
+	/** Asks for the next page when a drag that began with the last row fully shown pulls upward. */
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && atEnd && !refreshing
-				&& refreshListener != null) {
-			refreshing = true;
-			refreshListener.onRefresh();
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+			pulling = getCount() > 0 && getLastVisiblePosition() == getCount() - 1
+					&& getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom();
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pulling
+				&& downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			pulling = false;
+			if (!refreshing && refreshListener != null) {
+				refreshing = true;
+				refreshListener.onRefresh();
+			}
 		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) {
-		atEnd = totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount;
+		return super.dispatchTouchEvent(ev);
 	}
 
 }
