@@ -1,5 +1,6 @@
 package com.selladex.kehu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.view.animation.AlphaAnimation;
 
 import com.selladex.kehu.ui.InitialAct;
 import com.selladex.kehu.ui.LoginAct;
+import com.selladex.kehu.utils.XNGlobal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,5 +24,12 @@ public class StartTest extends AppTestCase
 		assertTrue(initial.isFinishing());
 		assertNotNull(login.findViewById(R.id.et_phone_login));
 		assertNotNull(login.findViewById(R.id.et_mima_login));
+	}
+
+	@Test
+	public void showPutsUpTheMessage()
+	{
+		XNGlobal.show(R.string.loading_Data_shi_ban);
+		assertEquals(XNGlobal.getString(R.string.loading_Data_shi_ban), toast());
 	}
 }

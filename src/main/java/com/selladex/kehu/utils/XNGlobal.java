@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.selladex.kehu.app.DemoApplication;
@@ -431,7 +432,9 @@ public class XNGlobal
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	private XNGlobal(Context context)
@@ -452,6 +455,9 @@ public class XNGlobal
 				{
 					receiverAlermMsg.onReceiverAlermMsg();
 				}
+			} else if (msg.what == MSG_SHOW_MESSAGE)
+			{
+				Toast.makeText(getAppContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -562,10 +568,11 @@ public class XNGlobal
 	public static String getWebData(String url)
 	{
 		String retValue = "";
+		HttpURLConnection conn = null;
 		try
 		{
 			URL myurl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+			conn = (HttpURLConnection) myurl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
@@ -575,6 +582,12 @@ public class XNGlobal
 		{
 			boolean isUnknownHost = (e instanceof UnknownHostException);
 			e.printStackTrace();
+		} finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 
 		return retValue;
@@ -636,7 +649,7 @@ public class XNGlobal
 
 	public static XNGlobal getXNGlobal(Context context)
 	{
-		XNGlobal.context = context;
+		XNGlobal.context = context.getApplicationContext();
 		return mSingleton;
 	}
 
