@@ -158,6 +158,7 @@ public class AccountTest extends AppTestCase
 		assertTrue(code.isClickable());
 
 		((EditText) register.findViewById(R.id.et_mima_reg)).setText("abc123");
+		((EditText) register.findViewById(R.id.et_yanzheng_reg)).setText(String.valueOf(ShopServer.sentCode(phone)));
 		register.findViewById(R.id.tv_zhuce).performClick();
 		LoginAct login = next(register, LoginAct.class);
 		assertEquals("注册成功", toast());
@@ -177,6 +178,12 @@ public class AccountTest extends AppTestCase
 		register.findViewById(R.id.bt_yanzheng).performClick();
 		waitForToast("用户已存在");
 		((EditText) register.findViewById(R.id.et_mima_reg)).setText("abc123");
+		assertEquals("请输入验证码", clickForToast(register, R.id.tv_zhuce));
+		EditText code = register.findViewById(R.id.et_yanzheng_reg);
+		code.setText(XNGlobal.yanzheng + "1");
+		assertEquals("验证码错误", clickForToast(register, R.id.tv_zhuce));
+		// a code got earlier, for another phone, passes the check: the server refuses the account
+		code.setText(String.valueOf(XNGlobal.yanzheng));
 		register.findViewById(R.id.tv_zhuce).performClick();
 		waitForToast("账号已存在");
 		assertNull(shadowOf(register).peekNextStartedActivity());
@@ -262,6 +269,8 @@ public class AccountTest extends AppTestCase
 		assertTrue(login.isFinishing());
 
 		ZongheInfoAct profile = profile(ShopServer.SEED_PHONE, ShopServer.SEED_PASSWORD);
+		// other keys, such as the volume, get their usual handling
+		assertFalse(profile.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		pressBack(profile);
 		pressBack(profile);
 		assertTrue(profile.isFinishing());

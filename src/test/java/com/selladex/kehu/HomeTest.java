@@ -1,6 +1,7 @@
 package com.selladex.kehu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,8 +196,10 @@ public class HomeTest extends AppTestCase
 		assertEquals("深圳水站第3条通知：送水时间为每天8点到20点。", text(detail, R.id.info_desc));
 		assertTrue(text(detail, R.id.time), text(detail, R.id.time)
 				.matches("成交时间:\\d{4}-\\d{2}-\\d{2}   \\d{2}:\\d{2}:\\d{2}"));
-		String url = shadowOf((WebView) detail.findViewById(R.id.xiaoxi_wv)).getLastLoadedUrl();
+		WebView page = (WebView) detail.findViewById(R.id.xiaoxi_wv);
+		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.matches("http://www\\.water-delivery\\.example/notice/\\d+\\.html"));
+		assertFalse(page.getSettings().getJavaScriptEnabled());
 	}
 
 	@Test

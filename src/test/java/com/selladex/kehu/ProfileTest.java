@@ -1,6 +1,7 @@
 package com.selladex.kehu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -361,6 +362,9 @@ public class ProfileTest extends AppTestCase
 		Bitmap shown = ((BitmapDrawable) ((ImageView) touX.findViewById(R.id.img_touxiang)).getDrawable()).getBitmap();
 		assertEquals(20, shown.getWidth());
 		assertEquals(30, shown.getHeight());
+		// a picture that no provider answers for leaves the avatar
+		shadowOf(touX).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://other.gallery/1")));
+		assertSame(shown, ((BitmapDrawable) ((ImageView) touX.findViewById(R.id.img_touxiang)).getDrawable()).getBitmap());
 
 		touX.findViewById(R.id.iv_btop_left).performClick();
 		assertEquals(998, shadowOf(touX).getResultCode());
@@ -379,6 +383,9 @@ public class ProfileTest extends AppTestCase
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmpPhoto.jpg")),
 				take.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		// a cancelled camera leaves the avatar as it was
+		shadowOf(touX).receiveResult(take, Activity.RESULT_CANCELED, null);
+		assertNotNull(((ImageView) touX.findViewById(R.id.img_touxiang)).getBackground());
 		touX.onBackPressed();
 		assertTrue(touX.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(touX).getResultCode());
@@ -426,6 +433,7 @@ public class ProfileTest extends AppTestCase
 		FanKuiAct fankui = Robolectric.buildActivity(FanKuiAct.class).setup().get();
 		waitFor(() -> "意见反馈".equals(text(fankui, R.id.info_title)));
 		assertEquals("你好你好你好你好你好你好你好你好你好你好你好你好", text(fankui, R.id.info_desc));
+		assertFalse(((WebView) fankui.findViewById(R.id.xiaoxi_wv)).getSettings().getJavaScriptEnabled());
 		assertTrue(text(fankui, R.id.time).matches("成交时间:\\d{4}-\\d{2}-\\d{2}   \\d{2}:\\d{2}:\\d{2}"));
 	}
 

@@ -32,7 +32,7 @@ public class FanKuiAct extends BaseTActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fankui_act);
-		setTitle("关于我们");
+		setTitle("意见反馈");
 		setLeftImage(R.drawable.jiantouzuo);
 
 		xiaoxi_id = getIntent().getIntExtra("xiaoxi_id", -1);
@@ -98,7 +98,7 @@ public class FanKuiAct extends BaseTActivity {
 						}
 					});
 					xiaoxi_wv.loadUrl(info_jump_url);
-					xiaoxi_wv.getSettings().setJavaScriptEnabled(true);// 设置webview支持javascript脚本
+					xiaoxi_wv.getSettings().setJavaScriptEnabled(false);// 网页不运行javascript脚本
 				}
 			} catch (JSONException e) {
 				Toast.makeText(FanKuiAct.this,

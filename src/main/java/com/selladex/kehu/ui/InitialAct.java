@@ -31,10 +31,11 @@ public class InitialAct extends Activity {
 		alphaAni.setStartOffset(500);
 		layout_initial.startAnimation(alphaAni);
 				
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Intent it = new Intent();
 				it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				it.setClass(InitialAct.this, LoginAct.class);

@@ -137,6 +137,13 @@ public class RegisterAct extends BaseTActivity {
 				} else if (TextUtils.isEmpty(et_mima_reg.getText())) {
 					Toast.makeText(RegisterAct.this,
 							"请输入密码", Toast.LENGTH_SHORT).show();
+				} else if (TextUtils.isEmpty(et_yanzheng_reg.getText())) {
+					Toast.makeText(RegisterAct.this,
+							"请输入验证码", Toast.LENGTH_SHORT).show();
+				} else if (!et_yanzheng_reg.getText().toString()
+						.equals(String.valueOf(XNGlobal.yanzheng))) {
+					Toast.makeText(RegisterAct.this,
+							"验证码错误", Toast.LENGTH_SHORT).show();
 				} else {
 
 					RequestParams params = new RequestParams();

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -113,11 +114,15 @@ public class TouXAct extends BaseTActivity {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
-					if (!picturePath.equals("")) {
+					String picturePath = null;
+					if (cursor != null && cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
+					if (!TextUtils.isEmpty(picturePath)) {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = true;
 						bitmap = BitmapFactory.decodeFile(picturePath, opts);
@@ -140,7 +145,7 @@ public class TouXAct extends BaseTActivity {
 						img_touxiang.setImageBitmap(bitmap);
 						img_touxiang.setMaxHeight(350);
 					}
-				}else if (requestCode == 10) {// 相机图片 设定到头像
+				}else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {// 相机图片 设定到头像
 					SD_CARD_TEMP_DIR = Environment.getExternalStorageDirectory()
 							+ File.separator + "tmpPhoto.jpg";
 					File file = new File(SD_CARD_TEMP_DIR);

@@ -196,7 +196,7 @@ public class WangJiAct  extends BaseTActivity {
 
 			if (count == 0) {
 
-				count = 30;
+				count = 60;
 				bt_yanzheng.setClickable(true);
 				bt_yanzheng.setTextColor(Color.WHITE);
 				bt_yanzheng.setText("获取验证码");

@@ -87,7 +87,7 @@ public class XiaoXiDetailAct extends BaseTActivity {
 						}
 					});
 					xiaoxi_wv.loadUrl(url);
-					xiaoxi_wv.getSettings().setJavaScriptEnabled(true);
+					xiaoxi_wv.getSettings().setJavaScriptEnabled(false);
 				}
 			} catch (JSONException e) {
 				Toast.makeText(XiaoXiDetailAct.this, getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
