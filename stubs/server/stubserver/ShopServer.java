@@ -165,7 +165,7 @@ public class ShopServer {
 		u.password = SEED_PASSWORD;
 		users.put(u.uid, u);
 		addCity(112083, "深圳", "0755-26668888", "南山区:南头街道,粤海街道;福田区:华富街道,莲花街道", 8, 8, 8, now);
-		addCity(112084, "广州", "020-38886666", "天河区:石牌街道,五山街道;越秀区:北京街道,农林街道", 8, 2, 2, now);
+		addCity(112084, "广州", "020-38886666", "天河区:石牌街道,五山街道;越秀区:北京街道,农林街道", 8, 3, 3, now);
 	}
 
 	private static void addCity(int id, String name, String phone, String tree, int waters, int ticketGoods, int devices,

@@ -130,7 +130,16 @@ public class HomeTest extends AppTestCase
 		SheBeiAct shebei = next(home, SheBeiAct.class);
 		ListView devices = (ListView) shebei.findViewById(R.id.lv_left);
 		waitFor(() -> devices.getAdapter() != null);
-		assertEquals(1, devices.getAdapter().getCount());
+		// three devices: the last row shows one; a full row drawn into its recycled view shows both
+		assertEquals(2, devices.getAdapter().getCount());
+		View last = devices.getAdapter().getView(1, null, devices);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.layout_item_you).getVisibility());
+		assertEquals(View.VISIBLE, devices.getAdapter().getView(0, last, devices).findViewById(R.id.layout_item_you).getVisibility());
+		home.findViewById(R.id.shuipiao).performClick();
+		ListView tickets = (ListView) next(home, ShuiPiaoAct.class).findViewById(R.id.lv_shuipiao);
+		waitFor(() -> tickets.getAdapter() != null);
+		assertEquals(2, tickets.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.iv_shangpintu2).getVisibility());
 		home.findViewById(R.id.iv_msg).performClick();
 		MessageAct messages = next(home, MessageAct.class);
 		waitFor(() -> ((ListView) messages.findViewById(R.id.lv_dingdan)).getAdapter() != null);

@@ -278,14 +278,16 @@ public class ProfileTest extends AppTestCase
 	public void tenAddressesAreTheMost() throws Exception
 	{
 		ZongheInfoAct profile = profile(newAccount());
-		for (int i = 0; i < 10; i++)
+		// the server keeps more than ten, as ones added elsewhere
+		for (int i = 0; i < 11; i++)
 		{
 			addAddress("收货人" + i);
 		}
 		profile.findViewById(R.id.layout_dizhi).performClick();
 		DiZhiAct dizhi = next(profile, DiZhiAct.class);
-		waitFor(() -> rows(dizhi) == 10);
+		waitFor(() -> rows(dizhi) == 11);
 		assertEquals("地址十", text(dizhi.lv_dizhi.getAdapter().getView(9, null, dizhi.lv_dizhi), R.id.title));
+		assertEquals("地址11", text(dizhi.lv_dizhi.getAdapter().getView(10, null, dizhi.lv_dizhi), R.id.title));
 		dizhi.findViewById(R.id.xinzeng).performClick();
 		assertEquals("地址数不能超过十个", toast());
 		assertNull(shadowOf(dizhi).getNextStartedActivity());

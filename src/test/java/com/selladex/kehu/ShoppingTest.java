@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.selladex.kehu.entity.GoodData;
 import com.selladex.kehu.ui.BuyDatailAct;
 import com.selladex.kehu.ui.DiZhiAct;
 import com.selladex.kehu.ui.DingDanAct;
@@ -174,6 +175,21 @@ public class ShoppingTest extends AppTestCase
 	}
 
 	@Test
+	public void aRowDrawnAgainForOtherGoodsShowsNoAddedMark() throws Exception
+	{
+		ViewPagerActivity home = login(newAccount(), "123456");
+		ShuiAct shui = brand(home, 5, 3);
+		ListView list = (ListView) shui.findViewById(R.id.lv_shui);
+		View row = row(shui, R.id.lv_shui, 0);
+		row.findViewById(R.id.iv_addgouwuche1).performClick();
+		waitForToast("添加成功");
+		assertEquals(R.drawable.gou, shadowOf(row.findViewById(R.id.iv_addgouwuche1).getBackground()).getCreatedFromResId());
+		View again = list.getAdapter().getView(1, row, list);
+		assertEquals(android.R.drawable.ic_input_add,
+				shadowOf(again.findViewById(R.id.iv_addgouwuche1).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void goodsDialogShowsDetailSetsAmountAddsAndBuys() throws Exception
 	{
 		ViewPagerActivity home = login(newAccount(), "123456");
@@ -244,6 +260,33 @@ public class ShoppingTest extends AppTestCase
 	}
 
 	@Test
+	public void deviceAddsKeepTheirOwnGoodAndAmountInTheKeptCart() throws Exception
+	{
+		ViewPagerActivity home = login(newAccount(), "123456");
+		home.findViewById(R.id.shebei).performClick();
+		SheBeiAct shebei = next(home, SheBeiAct.class);
+		waitFor(() -> rows(shebei, R.id.lv_left) == 3);
+		View devices = row(shebei, R.id.lv_left, 0);
+		// the second add is tapped before the first one is answered
+		devices.findViewById(R.id.iv_addgouwuche1).performClick();
+		devices.findViewById(R.id.iv_addgouwuche2).performClick();
+		answered();
+		assertEquals("2", text(shebei, R.id.tv_gcdshu));
+
+		devices.findViewById(R.id.iv_shangpintu1).performClick();
+		View v = goodsDialog("立式饮水机").getWindow().getDecorView();
+		v.findViewById(R.id.bt_jia).performClick();
+		v.findViewById(R.id.bt_jia).performClick();
+		v.findViewById(R.id.negid).performClick();
+		answered();
+		v.findViewById(R.id.posid).performClick();
+		int first = good(121, 0).getInt("info_id");
+		GoodData kept = XNGlobal.listGouwuche.stream().filter(g -> g.getInfo_id() == first).findFirst().get();
+		// one and then three more, as the server counts them; buying it at once keeps that amount
+		assertEquals(4, kept.getGoods_total());
+	}
+
+	@Test
 	public void pullingUpAtTheEndAddsTheNextPage() throws Exception
 	{
 		ViewPagerActivity home = login(ShopServer.SEED_PHONE, ShopServer.SEED_PASSWORD);
@@ -311,6 +354,34 @@ public class ShoppingTest extends AppTestCase
 		assertEquals("总价:¥28.00", buy.tv_zonge.getText().toString());
 		row(cart, R.id.lv_gouwuche, 1).findViewById(R.id.tv_jixugouwu).performClick();
 		next(cart, ViewPagerActivity.class);
+	}
+
+	@Test
+	public void cartRepliesReachTheirOwnLineAndARefusedOneFreesTheButtons() throws Exception
+	{
+		ViewPagerActivity home = login(newAccount(), "123456");
+		int water = good(117, 0).getInt("info_id");
+		putInCart(water, 2);
+		putInCart(good(121, 1).getInt("info_id"), 2);
+		GouWuCheAct cart = cart(home, 2);
+		View first = row(cart, R.id.lv_gouwuche, 0), second = row(cart, R.id.lv_gouwuche, 1);
+		// taps on the second line while the first one's change is on its way
+		first.findViewById(R.id.bt_jia).performClick();
+		second.findViewById(R.id.bt_jian).performClick();
+		second.findViewById(R.id.shanchu).performClick();
+		answered();
+		assertEquals("×3", text(first, R.id.tv_mais));
+		assertEquals("¥42.00", text(first, R.id.tv_price));
+		assertEquals("×2", text(second, R.id.tv_mais));
+		assertEquals("¥232.00", cart.zonge.getText().toString());
+
+		// the line is emptied elsewhere, so the server refuses to take one off; the buttons still work
+		putInCart(water, -3);
+		first.findViewById(R.id.bt_jian).performClick();
+		answered();
+		first.findViewById(R.id.bt_jia).performClick();
+		answered();
+		assertEquals("×4", text(first, R.id.tv_mais));
 	}
 
 	@Test

@@ -220,6 +220,6 @@ public class DiZhiAdapter extends BaseAdapter {
     private String numToString(int i){
     	String[] stringChnNames=new String[]{"一","二","三", "四", "五",
         "六","七","八","九","十"};
-    	return stringChnNames[i];
+    	return i<stringChnNames.length?stringChnNames[i]:String.valueOf(i+1);
     }
 }

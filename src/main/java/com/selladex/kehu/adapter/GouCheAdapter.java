@@ -47,6 +47,7 @@ public class GouCheAdapter extends BaseAdapter{
 	private BitmapUtils mBitmapUtils;
 	private XNGlobal xnGlobal;
 	private int cuPosition;
+	private int shanPosition;//删除的条目，与加减的条目分开
 	private boolean synchroni=true;
 	public GouCheAdapter(Context context,List<GoodData> list) {
 		super();
@@ -54,7 +55,7 @@ public class GouCheAdapter extends BaseAdapter{
 		this.list = list;
 		xnGlobal=XNGlobal.getXNGlobal();
 		gouwucheAct=(GouWuCheAct) context;
-		df=new DecimalFormat("#.00");
+		df=new DecimalFormat("0.00");
 	}
 
 	@Override
@@ -142,10 +143,10 @@ public class GouCheAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					cuHold=hold;
-					if (synchroni==true&&Integer.valueOf(cuHold.tv_mais.getText().toString().replace("×", ""))>1) {
+					if (synchroni==true&&Integer.valueOf(hold.tv_mais.getText().toString().replace("×", ""))>1) {
 						synchroni=false;
 						cuPosition=position;
+						cuHold=hold;
 						BuyGoodInfo bgi = new BuyGoodInfo(list.get(cuPosition).getInfo_id(), -1);
 						Gson gson = new Gson();
 						RequestParams requestParams=new RequestParams();
@@ -161,7 +162,7 @@ public class GouCheAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					cuPosition=position;
+					shanPosition=position;
 					popMyAlertDialogShan(context, R.style.mydialogstyle_duan_oil,R.layout.my_dialog_shan, R.id.posid, R.id.negid);
 				}
 			});
@@ -190,7 +191,7 @@ public class GouCheAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				RequestParams requestParams = new RequestParams();
 				requestParams.addBodyParameter("uid", String.valueOf(xnGlobal.uid));
-				requestParams.addBodyParameter("cart_id", String.valueOf(list.get(cuPosition).getCart_id()));
+				requestParams.addBodyParameter("cart_id", String.valueOf(list.get(shanPosition).getCart_id()));
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/sapp/customapi.php?m=delCart",
 						requestParams, callBack_shanchu);
@@ -220,11 +221,11 @@ public class GouCheAdapter extends BaseAdapter{
 				int code=obj.getInt("code");
 				if (code==0) {
 								Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show(); 	
-								gouwucheAct.zongee-=list.get(cuPosition).getNow_price()*list.get(cuPosition).getGoods_total();
+								gouwucheAct.zongee-=list.get(shanPosition).getNow_price()*list.get(shanPosition).getGoods_total();
 								String formatzongee=df.format(gouwucheAct.zongee);
 								gouwucheAct.zonge.setText("¥"+formatzongee);
-								list.remove(cuPosition);
-								xnGlobal.listGouwuche.remove(cuPosition);
+								list.remove(shanPosition);
+								xnGlobal.listGouwuche.remove(shanPosition);
 								gouwucheAct.setGCD(xnGlobal.listGouwuche.size());
 								notifyDataSetChanged();
 				}
@@ -247,6 +248,7 @@ public class GouCheAdapter extends BaseAdapter{
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
 			System.out.println(arg0.result);
+			synchroni=true;
 			try {
 				JSONObject obj=new JSONObject(arg0.result);
 				int code=obj.getInt("code");
@@ -258,7 +260,6 @@ public class GouCheAdapter extends BaseAdapter{
 						gouwucheAct.zongee+=list.get(cuPosition).getNow_price();
 						String formatzongee=df.format(gouwucheAct.zongee);
 						gouwucheAct.zonge.setText("¥"+formatzongee);
-						synchroni=true;
 				}
 			} catch (JSONException e) {
 				Toast.makeText(context,context.getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
@@ -277,6 +278,7 @@ public class GouCheAdapter extends BaseAdapter{
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
 			System.out.println(arg0.result);
+			synchroni=true;
 			try {
 				JSONObject obj=new JSONObject(arg0.result);
 				int code=obj.getInt("code");
@@ -288,7 +290,6 @@ public class GouCheAdapter extends BaseAdapter{
 						gouwucheAct.zongee-=list.get(cuPosition).getNow_price();
 						String formatzongee=df.format(gouwucheAct.zongee);
 						gouwucheAct.zonge.setText("¥"+formatzongee);
-						synchroni=true;
 				}
 			} catch (JSONException e) {
 				Toast.makeText(context,context.getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();

@@ -123,8 +123,14 @@ public class SheBeiAdapter extends BaseAdapter{
 			}
 		}
 	};
-	/* 购物车加入 */
-	private RequestCallBack<String> callBack_jiagouwuche = new RequestCallBack<String>() {
+	/* 购物车加入：记下这次请求的商品和数量 */
+	private class JiaGouWuCheCallBack extends RequestCallBack<String> {
+		private int cuPosition, maishu;
+
+		JiaGouWuCheCallBack(int cuPosition, int maishu) {
+			this.cuPosition = cuPosition;
+			this.maishu = maishu;
+		}
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
@@ -142,11 +148,12 @@ public class SheBeiAdapter extends BaseAdapter{
 					Toast.makeText(context, "添加成功", 0).show();
 					for(int i=0;i<XNGlobal.listGouwuche.size();i++){
 						if(XNGlobal.listGouwuche.get(i).getInfo_id()==list.get(cuPosition).getInfo_id()){
-							XNGlobal.listGouwuche.get(i).setGoods_total(XNGlobal.listGouwuche.get(i).getGoods_total()+1);
+							XNGlobal.listGouwuche.get(i).setGoods_total(XNGlobal.listGouwuche.get(i).getGoods_total()+maishu);
 							return;
 						}
 					}
-					XNGlobal.listGouwuche.add(list.get(cuPosition));
+					XNGlobal.listGouwuche.add(new GoodData(0, list.get(cuPosition).getInfo_title(), list.get(cuPosition).getNow_price(),
+							maishu, list.get(cuPosition).getInfo_img(), list.get(cuPosition).getInfo_id()));
 					shebeiAct.tv_gcdshu.setText(String.valueOf(XNGlobal.listGouwuche.size()));
 					if(mdialog!=null&&mdialog.isShowing()){
 						tv_dgshu.setText(String.valueOf(XNGlobal.listGouwuche.size()));
@@ -158,7 +165,7 @@ public class SheBeiAdapter extends BaseAdapter{
 				e.printStackTrace();
 			}
 		}
-	};
+	}
 	public SheBeiAdapter(Context context, List<GoodData> list) {
 		super();
 		this.context = context;
@@ -227,6 +234,8 @@ public class SheBeiAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHold) convertView.getTag();
 		}
+		holder.iv_addgouwuche1.setBackgroundResource(android.R.drawable.ic_input_add);
+		holder.iv_addgouwuche2.setBackgroundResource(android.R.drawable.ic_input_add);
 		holder.tv_shangpinming1.setText(list.get(position * 2).getInfo_title());
 		holder.shangpinjiage1.setText(list.get(position * 2).getNow_price() + "");
 		BitmapUtils mBitmapUtils = new BitmapUtils(context);
@@ -311,7 +320,7 @@ public class SheBeiAdapter extends BaseAdapter{
 					@Override
 					public void onAnimationEnd(Animation animation) {
 				    	 iamg.setVisibility(View.GONE);
-				    	 anim_mask_layout.setVisibility(View.GONE);
+				    	 removeAnimLayout((View) iamg.getParent());
 				     }
 				});
 				
@@ -324,7 +333,7 @@ public class SheBeiAdapter extends BaseAdapter{
 				httpUtils
 						.send(HttpRequest.HttpMethod.POST,
 								"http://www.shop.example/sapp/customapi.php?m=doCart",
-								params, callBack_jiagouwuche);
+								params, new JiaGouWuCheCallBack(cuPosition, maishu));
 				holder.iv_addgouwuche1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.gou));
 			}
 		});
@@ -333,6 +342,7 @@ public class SheBeiAdapter extends BaseAdapter{
 		if (countdan && position * 2 + 1 == list.size()) {
 			holder.layout_item_you.setVisibility(View.INVISIBLE);
 		} else {
+			holder.layout_item_you.setVisibility(View.VISIBLE);
 			holder.tv_shangpinming2.setText(list.get(position * 2 + 1)
 					.getInfo_title());
 			holder.shangpinjiage2.setText(list.get(position * 2 + 1)
@@ -414,7 +424,7 @@ public class SheBeiAdapter extends BaseAdapter{
 						@Override
 						public void onAnimationEnd(Animation animation) {
 					    	 iamg.setVisibility(View.GONE);
-					    	 anim_mask_layout.setVisibility(View.GONE);
+					    	 removeAnimLayout((View) iamg.getParent());
 					     }
 					});
 					
@@ -427,7 +437,7 @@ public class SheBeiAdapter extends BaseAdapter{
 					httpUtils
 							.send(HttpRequest.HttpMethod.POST,
 									"http://www.shop.example/sapp/customapi.php?m=doCart",
-									params, callBack_jiagouwuche);
+									params, new JiaGouWuCheCallBack(cuPosition, maishu));
 					holder.iv_addgouwuche2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.gou));
 				}
 			});
@@ -509,7 +519,7 @@ public class SheBeiAdapter extends BaseAdapter{
 				httpUtils
 						.send(HttpRequest.HttpMethod.POST,
 								"http://www.shop.example/sapp/customapi.php?m=doCart",
-								params, callBack_jiagouwuche);
+								params, new JiaGouWuCheCallBack(cuPosition, maishu));
 				
 			}
 		});
@@ -579,5 +589,15 @@ public class SheBeiAdapter extends BaseAdapter{
         animLayout.setBackgroundResource(android.R.color.transparent);  
         rootView.addView(animLayout);  
         return animLayout;  
+    }
+
+    /** 动画结束后移走它自己的动画层 */
+    private void removeAnimLayout(final View animLayout) {
+        animLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                ((ViewGroup) animLayout.getParent()).removeView(animLayout);
+            }
+        });
     }
 }

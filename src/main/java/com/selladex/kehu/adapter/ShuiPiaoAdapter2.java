@@ -81,7 +81,7 @@ public class ShuiPiaoAdapter2 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list != null ? list.size() / 2 : 0;
+		return list != null ? (list.size() + 1) / 2 : 0;
 	}
 
 	@Override
@@ -124,12 +124,16 @@ public class ShuiPiaoAdapter2 extends BaseAdapter {
 		mBitmapUtils1.display(hold.iv_shangpintu1, "http://www.shop.example"
 				+ img + "thumb_" + split[split.length - 1], mConfig);
 
-		BitmapUtils mBitmapUtils2 = new BitmapUtils(context);
-		String img2 = list.get(position * 2 + 1).getInfo_img();
-		String[] split2 = img2.split("/");
-		img2 = img2.replace(split2[split2.length - 1], "");
-		mBitmapUtils2.display(hold.iv_shangpintu2, "http://www.shop.example"
-				+ img2 + "thumb_" + split2[split2.length - 1], mConfig);
+		// 单数时最后一行只有左边一张
+		hold.iv_shangpintu2.setVisibility(position * 2 + 1 < list.size() ? View.VISIBLE : View.INVISIBLE);
+		if (position * 2 + 1 < list.size()) {
+			BitmapUtils mBitmapUtils2 = new BitmapUtils(context);
+			String img2 = list.get(position * 2 + 1).getInfo_img();
+			String[] split2 = img2.split("/");
+			img2 = img2.replace(split2[split2.length - 1], "");
+			mBitmapUtils2.display(hold.iv_shangpintu2, "http://www.shop.example"
+					+ img2 + "thumb_" + split2[split2.length - 1], mConfig);
+		}
 
 		hold.iv_shangpintu1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -293,7 +297,7 @@ public class ShuiPiaoAdapter2 extends BaseAdapter {
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						"http://www.shop.example/sapp/customapi.php?m=doCart",
-						requestParams, callBack_jiagouwuche);
+						requestParams, new JiaGouWuCheCallBack(cuPosition, maishu));
 			}
 		});
 
@@ -346,8 +350,15 @@ public class ShuiPiaoAdapter2 extends BaseAdapter {
 		mdialog.show();
 	}
 
-	/** 加入购物车回调 */
-	private RequestCallBack<String> callBack_jiagouwuche = new RequestCallBack<String>() {
+	/** 加入购物车回调：记下这次请求的商品和数量 */
+	private class JiaGouWuCheCallBack extends RequestCallBack<String> {
+		private int cuPosition, maishu;
+
+		JiaGouWuCheCallBack(int cuPosition, int maishu) {
+			this.cuPosition = cuPosition;
+			this.maishu = maishu;
+		}
+
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
@@ -365,13 +376,14 @@ public class ShuiPiaoAdapter2 extends BaseAdapter {
 					for (int i = 0; i < XNGlobal.listGouwuche.size(); i++) {
 						if (XNGlobal.listGouwuche.get(i).getInfo_id() == list.get(cuPosition).getInfo_id()) {
 							XNGlobal.listGouwuche.get(i).setGoods_total(
-									XNGlobal.listGouwuche.get(i).getGoods_total() + 1);
+									XNGlobal.listGouwuche.get(i).getGoods_total() + maishu);
 							// 当有相同商品时返回
 							return;
 						}
 					}
 
-					XNGlobal.listGouwuche.add(list.get(cuPosition));
+					XNGlobal.listGouwuche.add(new GoodData(0, list.get(cuPosition).getInfo_title(), list.get(cuPosition)
+							.getNow_price(), maishu, list.get(cuPosition).getInfo_img(), list.get(cuPosition).getInfo_id()));
 					shuipiaoAct.tv_gcdshu.setText(String
 							.valueOf(XNGlobal.listGouwuche.size()));
 
@@ -386,6 +398,6 @@ public class ShuiPiaoAdapter2 extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-	};
+	}
 
 }

@@ -228,6 +228,8 @@ public class ShuilAdapter extends BaseAdapter {
 			hold.hot1.setVisibility(View.INVISIBLE);
 		}
 		final ViewHold holdCopy = hold;
+		hold.iv_addgouwuche1.setBackgroundResource(android.R.drawable.ic_input_add);
+		hold.iv_addgouwuche2.setBackgroundResource(android.R.drawable.ic_input_add);
 		hold.iv_addgouwuche1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -293,7 +295,7 @@ public class ShuilAdapter extends BaseAdapter {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						ivanim.setVisibility(View.GONE);
-						anim_mask_layout.setVisibility(View.GONE);
+						removeAnimLayout((View) ivanim.getParent());
 					}
 				});
 				ivanim.startAnimation(set);
@@ -306,7 +308,7 @@ public class ShuilAdapter extends BaseAdapter {
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						"http://www.water-shop.example/sapp/customapi.php?m=doCart",
-						requestParams, callBack_jiagouwuche);
+						requestParams, new JiaGouWuCheCallBack(cuPosition, maishu));
 
 				holdCopy.iv_addgouwuche1.setBackgroundDrawable(context
 						.getResources().getDrawable(R.drawable.gou));
@@ -422,7 +424,7 @@ public class ShuilAdapter extends BaseAdapter {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							ivanim.setVisibility(View.GONE);
-							anim_mask_layout.setVisibility(View.GONE);
+							removeAnimLayout((View) ivanim.getParent());
 						}
 					});
 					ivanim.startAnimation(set);
@@ -436,7 +438,7 @@ public class ShuilAdapter extends BaseAdapter {
 					HttpUtils httpUtils = new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.POST,
 							"http://www.water-shop.example/sapp/customapi.php?m=doCart",
-							requestParams, callBack_jiagouwuche);
+							requestParams, new JiaGouWuCheCallBack(cuPosition, maishu));
 
 					holdCopy.iv_addgouwuche2.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.gou));
@@ -510,7 +512,14 @@ public class ShuilAdapter extends BaseAdapter {
 		}
 	};
 
-	private RequestCallBack<String> callBack_jiagouwuche = new RequestCallBack<String>() {
+	// 加入购物车回调：记下这次请求的商品和数量
+	private class JiaGouWuCheCallBack extends RequestCallBack<String> {
+		private int cuPosition, maishu;
+
+		JiaGouWuCheCallBack(int cuPosition, int maishu) {
+			this.cuPosition = cuPosition;
+			this.maishu = maishu;
+		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
@@ -531,11 +540,12 @@ public class ShuilAdapter extends BaseAdapter {
 								cuPosition).getInfo_id()) {
 							xnGlobal.listGouwuche.get(i).setGoods_total(
 									xnGlobal.listGouwuche.get(i)
-											.getGoods_total() + 1);
+											.getGoods_total() + maishu);
 							return;
 						}
 					}
-					xnGlobal.listGouwuche.add(list.get(cuPosition));
+					xnGlobal.listGouwuche.add(new GoodData(0, list.get(cuPosition).getInfo_title(), list.get(cuPosition)
+							.getNow_price(), maishu, list.get(cuPosition).getInfo_img(), list.get(cuPosition).getInfo_id()));
 					shuiAct.tv_gcdshu
 							.setText(String.valueOf(xnGlobal.listGouwuche
 									.size()));
@@ -552,7 +562,7 @@ public class ShuilAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-	};
+	}
 
 	private RequestCallBack<String> callBack_xiadan = new RequestCallBack<String>() {
 
@@ -644,7 +654,7 @@ public class ShuilAdapter extends BaseAdapter {
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						"http://www.water-shop.example/sapp/customapi.php?m=doCart",
-						requestParams, callBack_jiagouwuche);
+						requestParams, new JiaGouWuCheCallBack(cuPosition, maishu));
 
 			}
 		});
@@ -713,6 +723,18 @@ public class ShuilAdapter extends BaseAdapter {
 		animLayout.setBackgroundResource(android.R.color.transparent);
 		rootView.addView(animLayout);
 		return animLayout;
+	}
+
+	/**
+	 * 动画结束后移走它自己的动画层
+	 */
+	private void removeAnimLayout(final View animLayout) {
+		animLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				((ViewGroup) animLayout.getParent()).removeView(animLayout);
+			}
+		});
 	}
 
 }

@@ -82,6 +82,8 @@ public class WodePiaoAdapter extends BaseAdapter {
 			mBitmapUtils.display(hold.iv_shangpintu,
 					"http://www.shop.example" + img + "thumb_"
 							+ split[split.length - 1]);
+		} else {
+			hold.iv_shangpintu.setBackgroundColor(0xFFEEEEEE);// 没有图片时露出底色
 		}
 
 		if (!iswan) {
