@@ -25,6 +25,7 @@ import com.selladex.kehu.ui.TuiTongAct;
 import com.selladex.kehu.ui.ViewPagerActivity;
 import com.selladex.kehu.ui.WodePiaoAct;
 import com.selladex.kehu.ui.ZongheInfoAct;
+import com.selladex.kehu.utils.XNGlobal;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -91,6 +92,11 @@ public class OrdersTest extends AppTestCase
 		layout(orders);
 		lv.setSelection(5);
 		layout(orders);
+		XNGlobal.uid = 0;
+		drag(lv, 600, 300);
+		answered();
+		XNGlobal.uid = uid;
+		layout(orders);
 		drag(lv, 600, 300);
 		waitFor(() -> lv.getAdapter().getCount() == 8);
 		assertEquals(oldest.getString("trade_no"), text(lv.getAdapter().getView(7, null, lv), R.id.tv_dingdanbianhao));
@@ -104,6 +110,12 @@ public class OrdersTest extends AppTestCase
 		Intent intent = shadowOf(orders).getNextStartedActivity();
 		assertEquals(DingDanDatailAct.class.getName(), intent.getComponent().getClassName());
 		assertEquals(oldest.getInt("user_order_id"), intent.getIntExtra("user_order_id", 0));
+		XNGlobal.uid = 0;
+		screen.pause().resume();
+		answered();
+		XNGlobal.uid = uid;
+		layout(orders);
+		assertEquals(8, lv.getAdapter().getCount());
 		screen.pause().resume();
 		waitFor(() -> lv.getAdapter().getCount() == 6);
 	}

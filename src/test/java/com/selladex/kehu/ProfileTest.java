@@ -1,6 +1,7 @@
 package com.selladex.kehu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -232,6 +233,28 @@ public class ProfileTest extends AppTestCase
 		waitFor(() -> rows(dizhi.get()) == 1);
 		assertEquals("地址一 赵六 13612345678 华富路8号", row(dizhi.get(), 0));
 		assertEquals("福田区-华富街道-华富二社区", addresses().getJSONObject(0).getString("regions"));
+	}
+
+	@Test
+	public void addAddressWaitsForTheRegionAndTellsARefusedSave() throws Exception
+	{
+		ZongheInfoAct profile = profile(newAccount());
+		profile.findViewById(R.id.layout_dizhi).performClick();
+		DiZhiAct dizhi = next(profile, DiZhiAct.class);
+		dizhi.findViewById(R.id.xinzeng).performClick();
+		AddDiZhiAct add = next(dizhi, AddDiZhiAct.class);
+		type(add, R.id.mingzi, "赵六");
+		type(add, R.id.haoma, "13612345678");
+		type(add, R.id.xiangxidizhi, "华富路8号");
+		add.findViewById(R.id.saveadd).performClick();
+		assertEquals("请选择所在区域", toast());
+		assertFalse(add.isFinishing());
+		waitFor(() -> "南头一社区".equals(selected(add, R.id.sp3)));
+		int uid = XNGlobal.uid;
+		XNGlobal.uid = 0;
+		add.findViewById(R.id.saveadd).performClick();
+		waitForToast("添加失败");
+		XNGlobal.uid = uid;
 	}
 
 	@Test

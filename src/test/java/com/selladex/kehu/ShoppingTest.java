@@ -87,6 +87,16 @@ public class ShoppingTest extends AppTestCase
 		drag(list, 600, 300);
 	}
 
+	/** Pulls up at the end while the server knows no such city, so that page is refused. */
+	private static void pullRefused(Activity a, int listId)
+	{
+		String city = XNGlobal.getXNGlobal().getCity_id();
+		XNGlobal.getXNGlobal().setCity_id("1");
+		pullAtEnd(a, listId);
+		answered();
+		XNGlobal.getXNGlobal().setCity_id(city);
+	}
+
 	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type)
 	{
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -248,6 +258,7 @@ public class ShoppingTest extends AppTestCase
 	{
 		ViewPagerActivity home = login(ShopServer.SEED_PHONE, ShopServer.SEED_PASSWORD);
 		ShuiAct shui = brand(home, 5, 3);
+		pullRefused(shui, R.id.lv_shui);
 		pullAtEnd(shui, R.id.lv_shui);
 		waitFor(() -> rows(shui, R.id.lv_shui) == 4);
 		View last = row(shui, R.id.lv_shui, 3);
@@ -256,12 +267,14 @@ public class ShoppingTest extends AppTestCase
 		home.findViewById(R.id.shuipiao).performClick();
 		ShuiPiaoAct piao = next(home, ShuiPiaoAct.class);
 		waitFor(() -> rows(piao, R.id.lv_shuipiao) == 3);
+		pullRefused(piao, R.id.lv_shuipiao);
 		pullAtEnd(piao, R.id.lv_shuipiao);
 		waitFor(() -> rows(piao, R.id.lv_shuipiao) == 4);
 
 		home.findViewById(R.id.shebei).performClick();
 		SheBeiAct shebei = next(home, SheBeiAct.class);
 		waitFor(() -> rows(shebei, R.id.lv_left) == 3);
+		pullRefused(shebei, R.id.lv_left);
 		pullAtEnd(shebei, R.id.lv_left);
 		waitFor(() -> rows(shebei, R.id.lv_left) == 4);
 		assertEquals("净水器", text(row(shebei, R.id.lv_left, 3), R.id.tv_shangpinming2));
@@ -311,6 +324,24 @@ public class ShoppingTest extends AppTestCase
 		assertEquals("总价:¥28.00", buy.tv_zonge.getText().toString());
 		row(cart, R.id.lv_gouwuche, 1).findViewById(R.id.tv_jixugouwu).performClick();
 		next(cart, ViewPagerActivity.class);
+	}
+
+	@Test
+	public void aRefusedCartAnswerKeepsTheCartShown() throws Exception
+	{
+		ViewPagerActivity home = login(newAccount(), "123456");
+		putInCart(good(117, 0).getInt("info_id"), 2);
+		home.findViewById(R.id.bushui).performClick();
+		ActivityController<GouWuCheAct> cart = open(home, GouWuCheAct.class);
+		waitFor(() -> rows(cart.get(), R.id.lv_gouwuche) == 2);
+		int uid = XNGlobal.uid;
+		XNGlobal.uid = 0;
+		cart.pause().resume();
+		answered();
+		XNGlobal.uid = uid;
+		layout(cart.get());
+		assertEquals(2, rows(cart.get(), R.id.lv_gouwuche));
+		assertEquals("¥28.00", cart.get().zonge.getText().toString());
 	}
 
 	@Test

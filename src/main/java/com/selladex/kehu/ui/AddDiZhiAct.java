@@ -73,6 +73,7 @@ public class AddDiZhiAct extends BaseTActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				region_id = 0;
 				RequestParams requestParams = new RequestParams();
 				requestParams.addBodyParameter("linkage_id",
 						String.valueOf(list1.get(arg2).getLinkage_id()));
@@ -91,6 +92,7 @@ public class AddDiZhiAct extends BaseTActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				region_id = 0;
 				RequestParams requestParams = new RequestParams();
 				requestParams.addBodyParameter("linkage_id",
 						String.valueOf(list2.get(arg2).getLinkage_id()));
@@ -137,6 +139,9 @@ public class AddDiZhiAct extends BaseTActivity {
 							.show();
 				} else if (TextUtils.isEmpty(xiangxidizhi.getText().toString())) {
 					Toast.makeText(AddDiZhiAct.this, "请输入详细地址",
+							Toast.LENGTH_SHORT).show();
+				} else if (region_id == 0) {
+					Toast.makeText(AddDiZhiAct.this, "请选择所在区域",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// 调用添加地址接口
@@ -192,8 +197,14 @@ public class AddDiZhiAct extends BaseTActivity {
 				if (code == 0) {
 					Toast.makeText(AddDiZhiAct.this, "添加成功", Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					Toast.makeText(AddDiZhiAct.this, "添加失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(AddDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -237,6 +248,9 @@ public class AddDiZhiAct extends BaseTActivity {
 					sp1.setAdapter(ap);
 				}
 			} catch (JSONException e) {
+				Toast.makeText(AddDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -280,6 +294,9 @@ public class AddDiZhiAct extends BaseTActivity {
 					sp2.setAdapter(ap);
 				}
 			} catch (JSONException e) {
+				Toast.makeText(AddDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -328,6 +345,9 @@ public class AddDiZhiAct extends BaseTActivity {
 					}
 				}
 			} catch (JSONException e) {
+				Toast.makeText(AddDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

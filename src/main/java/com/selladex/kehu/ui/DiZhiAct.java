@@ -114,6 +114,7 @@ public class DiZhiAct extends BaseTActivity {
 						 setListViewHeightBasedOnChildren(lv_dizhi);
 				}
 			} catch (JSONException e) {
+				Toast.makeText(DiZhiAct.this, getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		

@@ -95,13 +95,13 @@ public class DingDanAct extends BaseTActivity {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			System.out.println(responseInfo.result);
 			dialogDismiss();
-			if (page == 1) {
-				lists.clear();
-			}
 			try {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
+					if (page == 1) {
+						lists.clear();
+					}
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					
 					for (int j = 0; j < jsonArray.length(); j++) {
@@ -144,6 +144,8 @@ public class DingDanAct extends BaseTActivity {
 					
 					buyAdapter = new BuyDataWanAdapter(DingDanAct.this, lists, 0);
 					lv_dingdan.setAdapter(buyAdapter);
+				} else {
+					page--;
 				}
 			} catch (JSONException e) {
 				Toast.makeText(DingDanAct.this, getString(R.string.loading_Data_shi_ban), 0).show();
@@ -155,6 +157,7 @@ public class DingDanAct extends BaseTActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			dialogDismiss();
+			page--;
 			Toast.makeText(DingDanAct.this, "网络故障", 0).show();
 
 		}

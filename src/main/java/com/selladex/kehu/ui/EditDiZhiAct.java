@@ -96,6 +96,7 @@ public class EditDiZhiAct extends BaseTActivity {
 					int position, long id) {
 				if (canselect) {
 					// 省 根据省id去获取市并放到list2中
+					region_id = 0;
 					RequestParams rp = new RequestParams();
 					rp.addBodyParameter(
 							"linkage_id",
@@ -119,6 +120,7 @@ public class EditDiZhiAct extends BaseTActivity {
 					int position, long id) {
 				if (canselect) {
 					// 市 根据市id去获取县并放到list3中
+					region_id = 0;
 					RequestParams rp = new RequestParams();
 					rp.addBodyParameter("linkage_id", String.valueOf(list2.get(
 							position).getLinkage_id()));
@@ -162,6 +164,9 @@ public class EditDiZhiAct extends BaseTActivity {
 							Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(xiangxidizhi.getText().toString())) {
 					Toast.makeText(EditDiZhiAct.this, "请输入详细地址",
+							Toast.LENGTH_SHORT).show();
+				} else if (region_id == 0) {
+					Toast.makeText(EditDiZhiAct.this, "请选择所在区域",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					RequestParams rp = new RequestParams();
@@ -326,6 +331,9 @@ public class EditDiZhiAct extends BaseTActivity {
 					}
 				}
 			} catch (JSONException e) {
+				Toast.makeText(EditDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -382,6 +390,9 @@ public class EditDiZhiAct extends BaseTActivity {
 					}
 				}
 			} catch (JSONException e) {
+				Toast.makeText(EditDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -446,6 +457,9 @@ public class EditDiZhiAct extends BaseTActivity {
 					}
 				}
 			} catch (JSONException e) {
+				Toast.makeText(EditDiZhiAct.this,
+						getString(R.string.loading_Data_shi_ban),
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

@@ -45,14 +45,14 @@ public class GouWuCheAct extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			System.out.println(responseInfo.result);
-			XNGlobal.listGouwuche.clear();
-			listGouChe.clear();
 			dialogDismiss();
-			zongee = 0;	
 			try {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
+					XNGlobal.listGouwuche.clear();
+					listGouChe.clear();
+					zongee = 0;
 					JSONArray array = jsonObject.getJSONArray("data");
 					for (int i=0;i<array.length();i++) {
 						JSONObject jsonObject1 = array.getJSONObject(i);
@@ -110,7 +110,7 @@ public class GouWuCheAct extends BaseActivity {
 		
 		zonge = (TextView) findViewById(R.id.zonge);
 		
-		df = new DecimalFormat("#.00");
+		df = new DecimalFormat("0.00");
 	}
 	
 	@Override

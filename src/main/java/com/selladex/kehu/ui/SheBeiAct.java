@@ -110,6 +110,8 @@ public class SheBeiAct extends BaseTActivity {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			dialogDismiss();
+			page--;
+			lv_shebei.onRefreshComplete();
 			Toast.makeText(SheBeiAct.this, "网络故障", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -118,6 +120,7 @@ public class SheBeiAct extends BaseTActivity {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			System.out.println(arg0.result);
 			dialogDismiss();
+			lv_shebei.onRefreshComplete();
 			try {
 				JSONObject jsonObject = new JSONObject(arg0.result);
 				int code = jsonObject.getInt("code");
@@ -142,7 +145,6 @@ public class SheBeiAct extends BaseTActivity {
 					shebeiAdapter = new SheBeiAdapter(SheBeiAct.this,
 							list_shebei);
 					lv_shebei.setAdapter(shebeiAdapter);
-					lv_shebei.onRefreshComplete();
 
 					once = true;
 					if (once) {
@@ -150,6 +152,8 @@ public class SheBeiAct extends BaseTActivity {
 								- (int) data.length() / 2 - 1);
 						once = false;
 					}
+				} else {
+					page--;
 				}
 			} catch (JSONException e) {
 				Toast.makeText(SheBeiAct.this,

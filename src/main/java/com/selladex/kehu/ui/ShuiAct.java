@@ -115,6 +115,8 @@ public class ShuiAct extends BaseTActivity {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			dialogDismiss();
+			page--;
+			lv_shui.onRefreshComplete();
 			Toast.makeText(ShuiAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 		}
 
@@ -122,6 +124,7 @@ public class ShuiAct extends BaseTActivity {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			System.out.println(arg0.result);
 			dialogDismiss();
+			lv_shui.onRefreshComplete();
 			try {
 				JSONObject jsonObject = new JSONObject(arg0.result);
 				int code = jsonObject.getInt("code");
@@ -148,9 +151,10 @@ public class ShuiAct extends BaseTActivity {
 					}
 					shuiAdapter = new ShuilAdapter(ShuiAct.this, listshui);
 					lv_shui.setAdapter(shuiAdapter);
-					lv_shui.onRefreshComplete();
 					lv_shui.setSelection(listshui.size() / 2 - jsonArray.length()
 							/ 2 - 1);
+				} else {
+					page--;
 				}
 			} catch (JSONException e) {
 				Toast.makeText(ShuiAct.this, getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();

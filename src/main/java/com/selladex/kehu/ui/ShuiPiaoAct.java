@@ -97,6 +97,8 @@ public class ShuiPiaoAct extends BaseTActivity {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			dialogDismiss();
+			page--;
+			lv_shuipiao.onRefreshComplete();
 			Toast.makeText(ShuiPiaoAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 		}
 
@@ -104,6 +106,7 @@ public class ShuiPiaoAct extends BaseTActivity {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			System.out.println(arg0.result);
 			dialogDismiss();
+			lv_shuipiao.onRefreshComplete();
 			try {
 				JSONObject jsonObject = new JSONObject(arg0.result);
 				int code = jsonObject.getInt("code");
@@ -128,13 +131,14 @@ public class ShuiPiaoAct extends BaseTActivity {
 					shuipiaoAdapter2 = new ShuiPiaoAdapter2(ShuiPiaoAct.this,
 							list_piao);
 					lv_shuipiao.setAdapter(shuipiaoAdapter2);
-					lv_shuipiao.onRefreshComplete();
 					once = true;
 					if (once) {
 						lv_shuipiao.setSelection(list_piao.size() / 2
 								- jsonArray.length() / 2 - 1);
 						once = false;
 					}
+				} else {
+					page--;
 				}
 			} catch (JSONException e) {
 				Toast.makeText(ShuiPiaoAct.this,getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT)
