@@ -236,6 +236,28 @@ public class ProfileTest extends AppTestCase
 	}
 
 	@Test
+	public void addAddressWaitsForTheRegionAndTellsARefusedSave() throws Exception
+	{
+		ZongheInfoAct profile = profile(newAccount());
+		profile.findViewById(R.id.layout_dizhi).performClick();
+		DiZhiAct dizhi = next(profile, DiZhiAct.class);
+		dizhi.findViewById(R.id.xinzeng).performClick();
+		AddDiZhiAct add = next(dizhi, AddDiZhiAct.class);
+		type(add, R.id.mingzi, "赵六");
+		type(add, R.id.haoma, "13612345678");
+		type(add, R.id.xiangxidizhi, "华富路8号");
+		add.findViewById(R.id.saveadd).performClick();
+		assertEquals("请选择所在区域", toast());
+		assertFalse(add.isFinishing());
+		waitFor(() -> "南头一社区".equals(selected(add, R.id.sp3)));
+		int uid = XNGlobal.uid;
+		XNGlobal.uid = 0;
+		add.findViewById(R.id.saveadd).performClick();
+		waitForToast("添加失败");
+		XNGlobal.uid = uid;
+	}
+
+	@Test
 	public void editAddressFromTheList() throws Exception
 	{
 		ZongheInfoAct profile = profile(newAccount());
