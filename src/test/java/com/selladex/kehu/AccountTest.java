@@ -174,16 +174,28 @@ public class AccountTest extends AppTestCase
 		RegisterAct register = next(click(startApp(), R.id.tv_zhuce), RegisterAct.class);
 		register.findViewById(R.id.bt_yanzheng).performClick();
 		assertEquals("请输入用户名", toast());
-		((EditText) register.findViewById(R.id.et_phone_reg)).setText(ShopServer.SEED_PHONE);
+		EditText phone = register.findViewById(R.id.et_phone_reg);
+		phone.setText(ShopServer.SEED_PHONE);
 		register.findViewById(R.id.bt_yanzheng).performClick();
 		waitForToast("用户已存在");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
 		((EditText) register.findViewById(R.id.et_mima_reg)).setText("abc123");
 		assertEquals("请输入验证码", clickForToast(register, R.id.tv_zhuce));
 		EditText code = register.findViewById(R.id.et_yanzheng_reg);
+		code.setText(String.valueOf(XNGlobal.yanzheng));
+		assertEquals("验证码错误", clickForToast(register, R.id.tv_zhuce));
+		// the code texted to a new phone is wrong when changed, and wrong for another phone
+		String fresh = freshPhone();
+		phone.setText(fresh);
+		assertEquals("获取成功", clickForToast(register, R.id.bt_yanzheng));
 		code.setText(XNGlobal.yanzheng + "1");
 		assertEquals("验证码错误", clickForToast(register, R.id.tv_zhuce));
-		// a code got earlier, for another phone, passes the check: the server refuses the account
-		code.setText(String.valueOf(XNGlobal.yanzheng));
+		code.setText(String.valueOf(ShopServer.sentCode(fresh)));
+		phone.setText(ShopServer.SEED_PHONE);
+		assertEquals("验证码错误", clickForToast(register, R.id.tv_zhuce));
+		// the new phone's account is made elsewhere meanwhile
+		phone.setText(fresh);
+		post("register", "uphone=" + fresh + "&passwd=123456");
 		register.findViewById(R.id.tv_zhuce).performClick();
 		waitForToast("账号已存在");
 		assertNull(shadowOf(register).peekNextStartedActivity());

@@ -39,6 +39,8 @@ public class RegisterAct extends BaseTActivity {
 	private Button bt_clrmima;
 	private XNGlobal xnGlobal;
 	private Intent it;
+	private String qingqiuPhone;// 请求验证码的手机号
+	private String yanzhengPhone;// 验证码已发到的手机号
 
 	private HttpUtils httpUtils;
 
@@ -111,6 +113,7 @@ public class RegisterAct extends BaseTActivity {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("uphone", et_phone_reg.getText()
 							.toString());
+					qingqiuPhone = et_phone_reg.getText().toString();
 					httpUtils = new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.POST,
 							"http://www.app-server.example/sapp/customapi.php?m=getCode",
@@ -140,7 +143,8 @@ public class RegisterAct extends BaseTActivity {
 				} else if (TextUtils.isEmpty(et_yanzheng_reg.getText())) {
 					Toast.makeText(RegisterAct.this,
 							"请输入验证码", Toast.LENGTH_SHORT).show();
-				} else if (!et_yanzheng_reg.getText().toString()
+				} else if (!et_phone_reg.getText().toString().equals(yanzhengPhone)
+						|| !et_yanzheng_reg.getText().toString()
 						.equals(String.valueOf(XNGlobal.yanzheng))) {
 					Toast.makeText(RegisterAct.this,
 							"验证码错误", Toast.LENGTH_SHORT).show();
@@ -183,6 +187,7 @@ public class RegisterAct extends BaseTActivity {
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
 					XNGlobal.yanzheng = jsonObject.getInt("data");
+					yanzhengPhone = qingqiuPhone;
 					Toast.makeText(RegisterAct.this, "获取成功",
 							Toast.LENGTH_SHORT).show();
 				} else if (code == 3) {
