@@ -78,7 +78,7 @@ public class SheBeiAdapter extends BaseAdapter{
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(context, "网络故障", 0).show();
+			Toast.makeText(context, "网络故障", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
@@ -118,7 +118,7 @@ public class SheBeiAdapter extends BaseAdapter{
 					
 				}
 			} catch (JSONException e) {
-				Toast.makeText(context, context.getString(R.string.loading_Data_shi_ban), 0).show();
+				Toast.makeText(context, context.getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -134,7 +134,7 @@ public class SheBeiAdapter extends BaseAdapter{
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(context, "添加失败", 0).show();
+			Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -145,7 +145,7 @@ public class SheBeiAdapter extends BaseAdapter{
 				JSONObject jsonObject = new JSONObject(str);
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
-					Toast.makeText(context, "添加成功", 0).show();
+					Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 					for(int i=0;i<XNGlobal.listGouwuche.size();i++){
 						if(XNGlobal.listGouwuche.get(i).getInfo_id()==list.get(cuPosition).getInfo_id()){
 							XNGlobal.listGouwuche.get(i).setGoods_total(XNGlobal.listGouwuche.get(i).getGoods_total()+maishu);
@@ -161,7 +161,7 @@ public class SheBeiAdapter extends BaseAdapter{
 				}
 
 			} catch (JSONException e) {
-				Toast.makeText(context, context.getString(R.string.loading_Data_shi_ban), 0).show();
+				Toast.makeText(context, context.getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

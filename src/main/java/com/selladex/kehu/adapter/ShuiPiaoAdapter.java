@@ -258,7 +258,7 @@ public class ShuiPiaoAdapter extends BaseAdapter {
 	private RequestCallBack<String> callBack_detail = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(context, "网络故障", 0).show();
+			Toast.makeText(context, "网络故障", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -302,7 +302,7 @@ public class ShuiPiaoAdapter extends BaseAdapter {
 					wv_detail.loadDataWithBaseURL(null, info_body, "text/html","utf-8",null);
 				}
 			} catch (JSONException e) {
-				Toast.makeText(context, context.getString(R.string.loading_Data_shi_ban), 0).show();
+				Toast.makeText(context, context.getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -312,7 +312,7 @@ public class ShuiPiaoAdapter extends BaseAdapter {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(context, "添加失败", 0).show();
+			Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -323,11 +323,11 @@ public class ShuiPiaoAdapter extends BaseAdapter {
 				int code = j.getInt("code");
 
 				if (code == 0) {
-					Toast.makeText(context, "添加成功", 0).show();
+					Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				Toast.makeText(context,
-						context.getString(R.string.loading_Data_shi_ban), 0)
+						context.getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}

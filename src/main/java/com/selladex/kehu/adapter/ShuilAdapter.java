@@ -148,7 +148,7 @@ public class ShuilAdapter extends BaseAdapter {
 
 		if (convertView == null
 				|| ((ViewHold) convertView.getTag()).layout_item_you
-						.getVisibility() != 0) {
+						.getVisibility() != View.VISIBLE) {
 			hold = new ViewHold();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_shui, null);

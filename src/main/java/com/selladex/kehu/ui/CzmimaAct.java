@@ -110,7 +110,7 @@ public class CzmimaAct extends BaseTActivity {
 				  
 			} catch (JSONException e) {
 				
-				Toast.makeText(CzmimaAct.this, getString(R.string.loading_Data_shi_ban), 0).show();
+				Toast.makeText(CzmimaAct.this, getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 			
@@ -146,7 +146,7 @@ public class CzmimaAct extends BaseTActivity {
 				  
 			} catch (JSONException e) {
 				
-				Toast.makeText(CzmimaAct.this, getString(R.string.loading_Data_shi_ban), 0).show();
+				Toast.makeText(CzmimaAct.this, getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 			

@@ -148,7 +148,7 @@ public class DingDanAct extends BaseTActivity {
 					page--;
 				}
 			} catch (JSONException e) {
-				Toast.makeText(DingDanAct.this, getString(R.string.loading_Data_shi_ban), 0).show();
+				Toast.makeText(DingDanAct.this, getString(R.string.loading_Data_shi_ban), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 
@@ -158,7 +158,7 @@ public class DingDanAct extends BaseTActivity {
 		public void onFailure(HttpException error, String msg) {
 			dialogDismiss();
 			page--;
-			Toast.makeText(DingDanAct.this, "网络故障", 0).show();
+			Toast.makeText(DingDanAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 
 		}
 	};

@@ -1,5 +1,6 @@
 package com.selladex.kehu.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ public class SheBeiAct extends BaseTActivity {
 			@Override
 			public void onClick(View v) {
 				it.setClass(SheBeiAct.this, GouWuCheAct.class);
-				it.setFlags(65536);
+				it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(it);
 			}
 		});

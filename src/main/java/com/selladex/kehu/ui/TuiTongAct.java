@@ -70,7 +70,7 @@ public class TuiTongAct extends BaseTActivity {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			dialogDismiss();
-			Toast.makeText(TuiTongAct.this, "网络故障", 0).show();
+			Toast.makeText(TuiTongAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -108,7 +108,7 @@ public class TuiTongAct extends BaseTActivity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(TuiTongAct.this, "网络故障", 0).show();
+			Toast.makeText(TuiTongAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -148,7 +148,7 @@ public class TuiTongAct extends BaseTActivity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(TuiTongAct.this, "网络故障", 0).show();
+			Toast.makeText(TuiTongAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -160,7 +160,7 @@ public class TuiTongAct extends BaseTActivity {
 				json = new JSONObject(arg0.result);
 				int code = json.getInt("code");
 				if (code == 0) {
-					Toast.makeText(TuiTongAct.this, "已提交退桶", 0).show();
+					Toast.makeText(TuiTongAct.this, "已提交退桶", Toast.LENGTH_SHORT).show();
 					TuiTongAct.this.finish();
 				}
 

@@ -44,7 +44,7 @@ public class WangJiAct  extends BaseTActivity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(WangJiAct.this, "获取失败", 0).show();
+			Toast.makeText(WangJiAct.this, "获取失败", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -77,7 +77,7 @@ public class WangJiAct  extends BaseTActivity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(WangJiAct.this, "网络故障", 0).show();
+			Toast.makeText(WangJiAct.this, "网络故障", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -87,11 +87,11 @@ public class WangJiAct  extends BaseTActivity {
 				json = new JSONObject(arg0.result);
 				int code = json.getInt("code");
 				if (code == 0) {
-					Toast.makeText(WangJiAct.this, "获取成功", 0).show();
+					Toast.makeText(WangJiAct.this, "获取成功", Toast.LENGTH_SHORT).show();
 					WangJiAct.this.finish();
 
 				} else {
-					Toast.makeText(WangJiAct.this, "获取失败", 0).show();
+					Toast.makeText(WangJiAct.this, "获取失败", Toast.LENGTH_SHORT).show();
 
 				}
 			} catch (JSONException e) {

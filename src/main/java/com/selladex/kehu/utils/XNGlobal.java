@@ -439,7 +439,7 @@ public class XNGlobal
 
 	private XNGlobal(Context context)
 	{
-		mSharePreferences = context.getSharedPreferences("zg118", 0);
+		mSharePreferences = context.getSharedPreferences("zg118", Context.MODE_PRIVATE);
 		setShareObject(const_app, context);
 	}
 
