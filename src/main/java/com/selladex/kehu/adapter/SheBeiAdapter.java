@@ -298,7 +298,7 @@ public class SheBeiAdapter extends BaseAdapter{
 				numAnimation_y.setInterpolator(new LinearInterpolator());//y轴匀速变化
 				numAnimation_y.setRepeatCount(0);  
 				numAnimation_y.setFillAfter(true);
-				ScaleAnimation scaleanim=new ScaleAnimation((float) 1,(float) 0.2,(float) 1,(float) 0.2); //逐渐的从原始比例缩小到0.2f
+				ScaleAnimation scaleanim=new ScaleAnimation(1f,0.2f,1f,0.2f); //逐渐的从原始比例缩小到0.2f
 				scaleanim.setRepeatCount(0);  
 				scaleanim.setFillAfter(true); 
 				AnimationSet ani_set = new AnimationSet(false); // false：各动画使用自己的插值器；true：共用集合的插值器
@@ -403,7 +403,7 @@ public class SheBeiAdapter extends BaseAdapter{
 					numAnimation_x.setInterpolator(new LinearInterpolator());//匀速变化
 					numAnimation_x.setRepeatCount(0);  
 					numAnimation_x.setFillAfter(true);
-					ScaleAnimation scaleanim=new ScaleAnimation((float) 1,(float) 0.2,(float) 1,(float) 0.2); //逐渐的从原始比例缩小到0.2f
+					ScaleAnimation scaleanim=new ScaleAnimation(1f,0.2f,1f,0.2f); //逐渐的从原始比例缩小到0.2f
 					scaleanim.setRepeatCount(0);  
 					scaleanim.setFillAfter(true); 
 					AnimationSet ani_set = new AnimationSet(true); // false：各动画使用自己的插值器；true：共用集合的插值器

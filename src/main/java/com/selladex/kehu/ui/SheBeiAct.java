@@ -149,8 +149,8 @@ public class SheBeiAct extends BaseTActivity {
 
 					once = true;
 					if (once) {
-						lv_shebei.setSelection((int) list_shebei.size() / 2
-								- (int) data.length() / 2 - 1);
+						lv_shebei.setSelection(list_shebei.size() / 2
+								- data.length() / 2 - 1);
 						once = false;
 					}
 				} else {

@@ -126,7 +126,7 @@ public class TouXAct extends BaseTActivity {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = true;
 						bitmap = BitmapFactory.decodeFile(picturePath, opts);
-						int ratio = (int) ((float) opts.outWidth / (float) 300);
+						int ratio = (int) ((float) opts.outWidth / 300f);
 
 						opts.inSampleSize = 18;
 						opts.inJustDecodeBounds = false;

@@ -374,7 +374,7 @@ public class XNGlobal
 		StringBuffer tmpHexValue = new StringBuffer();
 		for (int i = 0; i < tmpMd5Bytes.length; i++)
 		{
-			int val = ((int) tmpMd5Bytes[i]) & 0xff;
+			int val = tmpMd5Bytes[i] & 0xff;
 			if (val < 16)
 			{
 				tmpHexValue.append("0");
