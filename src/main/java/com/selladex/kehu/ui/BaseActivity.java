@@ -258,8 +258,7 @@ public class BaseActivity extends Activity {
 				options.inSampleSize = 1;
 				if (outWidth != 0 && outHeight != 0 && width != 0
 						&& height != 0) {
-					int sampleSize = (outWidth / width + outHeight / height) / 2;
-					options.inSampleSize = sampleSize;
+					options.inSampleSize = (outWidth / width + outHeight / height) / 2;
 				}
 				options.inJustDecodeBounds = false;
 				myBitmap = getPicFromBytes(mContent, options);

@@ -273,8 +273,7 @@ public class BaseTActivity extends Activity
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String tmp = getResources().getStringArray(arrayId)[isSelected[0]];
-				textview.setText(tmp);
+				textview.setText(getResources().getStringArray(arrayId)[isSelected[0]]);
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener()

@@ -70,8 +70,7 @@ public class GouWuCheAct extends BaseActivity {
 					}
 					goucheAdapter = new GouCheAdapter(GouWuCheAct.this, listGouChe);
 					lv_gouwuche.setAdapter(goucheAdapter);
-					String zz = df.format(zongee);
-					zonge.setText("¥"+zz);
+					zonge.setText("¥"+df.format(zongee));
 					setGCD(XNGlobal.listGouwuche.size());
 				}
 			}catch (JSONException e) {

@@ -173,8 +173,7 @@ public class LoginAct extends BaseTActivity {
 
                     // cities_id is an object of name:id pairs, split from its text form
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("cities_id");
-                    String str = jsonObject2.toString().replace("{", "").replace("}", "");
-                    String[] split = str.split(",");
+                    String[] split = jsonObject2.toString().replace("{", "").replace("}", "").split(",");
                     for (int i = 0; i < split.length; i++) {
                         split1 = split[i].split(":");
                         City c = new City(split1[0], split1[1]);
