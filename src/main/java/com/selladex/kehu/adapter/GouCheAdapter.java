@@ -217,8 +217,8 @@ public class GouCheAdapter extends BaseAdapter{
 		public void onSuccess(ResponseInfo<String> arg0) {
 			System.out.println(arg0.result);
 			try {
-				JSONObject obj=new JSONObject(arg0.result);
-				int code=obj.getInt("code");
+				JSONObject jsonObject=new JSONObject(arg0.result);
+				int code=jsonObject.getInt("code");
 				if (code==0) {
 								Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show(); 	
 								gouwucheAct.zongee-=list.get(shanPosition).getNow_price()*list.get(shanPosition).getGoods_total();
@@ -250,8 +250,8 @@ public class GouCheAdapter extends BaseAdapter{
 			System.out.println(arg0.result);
 			synchroni=true;
 			try {
-				JSONObject obj=new JSONObject(arg0.result);
-				int code=obj.getInt("code");
+				JSONObject jsonObject=new JSONObject(arg0.result);
+				int code=jsonObject.getInt("code");
 				if (code==0) {
 						Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show(); 	
 						list.get(cuPosition).setGoods_total(list.get(cuPosition).getGoods_total()+1);
@@ -280,8 +280,8 @@ public class GouCheAdapter extends BaseAdapter{
 			System.out.println(arg0.result);
 			synchroni=true;
 			try {
-				JSONObject obj=new JSONObject(arg0.result);
-				int code=obj.getInt("code");
+				JSONObject jsonObject=new JSONObject(arg0.result);
+				int code=jsonObject.getInt("code");
 				if (code==0) {
 						Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show(); 	
 						list.get(cuPosition).setGoods_total(list.get(cuPosition).getGoods_total()-1);

@@ -139,10 +139,10 @@ public class XNGlobal
 		return allSharePreferences.getString("uphone", "");
 	}
 
-	public void setLastPsw(String phone)
+	public void setLastPsw(String password)
 	{
 		edit = allSharePreferences.edit();
-		edit.putString("password", phone);
+		edit.putString("password", password);
 		edit.commit();
 	}
 
