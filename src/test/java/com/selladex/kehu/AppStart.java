@@ -31,9 +31,7 @@ public class AppStart extends AppTestCase
 		System.out.println("screen: " + login.getClass().getSimpleName());
 		View root = login.getWindow().getDecorView();
 		printTexts(root);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(login);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/screen-LoginAct.png");

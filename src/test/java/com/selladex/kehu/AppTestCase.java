@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selladex.kehu.ui.InitialAct;
 import com.selladex.kehu.ui.LoginAct;
 import com.selladex.kehu.ui.ViewPagerActivity;
+import com.selladex.kehu.ui.ZongheInfoAct;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,13 +105,46 @@ public abstract class AppTestCase
 		}
 	}
 
-	/** Starts the screen that the given one started last, as the system would, and returns it. */
-	protected static <T extends Activity> T next(Activity from, Class<T> type)
+	/** Starts the screen that the given one started last, as the system would, and returns its controller. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type)
 	{
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Starts the screen that the given one started last, as the system would, and returns it. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type)
+	{
+		return open(from, type).get();
+	}
+
+	/** Logs in and opens the profile tab (我的). */
+	protected static ZongheInfoAct profile(String phone)
+	{
+		ViewPagerActivity home = login(phone, "123456");
+		home.findViewById(R.id.wode).performClick();
+		return next(home, ZongheInfoAct.class);
+	}
+
+	protected static String text(View v, int id)
+	{
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id)
+	{
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Measures and lays the screen out at 480 x 800. */
+	protected static void layout(Activity a)
+	{
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 	}
 
 	/** Launches the app from its launcher screen and returns LoginAct once the splash has passed. */

@@ -40,11 +40,6 @@ public class HomeTest extends AppTestCase
 		return login(ShopServer.SEED_PHONE, ShopServer.SEED_PASSWORD);
 	}
 
-	private static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static View row(Activity a, int listId, int position)
 	{
 		ListView list = (ListView) a.findViewById(listId);

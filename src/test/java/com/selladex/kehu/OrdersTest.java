@@ -22,7 +22,6 @@ import com.selladex.kehu.ui.DingDanDatailAct;
 import com.selladex.kehu.ui.ShuiPiaoAct;
 import com.selladex.kehu.ui.ShuiPiaoBuyDatailAct;
 import com.selladex.kehu.ui.TuiTongAct;
-import com.selladex.kehu.ui.ViewPagerActivity;
 import com.selladex.kehu.ui.WodePiaoAct;
 import com.selladex.kehu.ui.ZongheInfoAct;
 import com.selladex.kehu.utils.XNGlobal;
@@ -34,7 +33,6 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -276,7 +274,7 @@ public class OrdersTest extends AppTestCase
 		address(uid, "钱十一");
 		ZongheInfoAct profile = profile(phone);
 		profile.findViewById(R.id.layout_tuitong).performClick();
-		ActivityController<TuiTongAct> tui = nextController(profile, TuiTongAct.class);
+		ActivityController<TuiTongAct> tui = open(profile, TuiTongAct.class);
 		TuiTongAct act = tui.get();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wudizhi).getVisibility());
 		chooseAddress(tui, R.id.wudizhi, 1);
@@ -292,18 +290,11 @@ public class OrdersTest extends AppTestCase
 		assertTrue(act.isFinishing());
 	}
 
-	private static ZongheInfoAct profile(String phone)
-	{
-		ViewPagerActivity home = login(phone, "123456");
-		home.findViewById(R.id.wode).performClick();
-		return next(home, ZongheInfoAct.class);
-	}
-
 	private static ActivityController<DingDanAct> orders(String phone, int count)
 	{
 		ZongheInfoAct profile = profile(phone);
 		profile.findViewById(R.id.layout_dingdan).performClick();
-		ActivityController<DingDanAct> orders = nextController(profile, DingDanAct.class);
+		ActivityController<DingDanAct> orders = open(profile, DingDanAct.class);
 		ListView lv = orders.get().findViewById(R.id.lv_dingdan);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
 		return orders;
@@ -317,7 +308,7 @@ public class OrdersTest extends AppTestCase
 		ListView left = piao.findViewById(R.id.lv_suoyou);
 		waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
 		left.getAdapter().getView(0, null, left).findViewById(R.id.iv_shangpintu).performClick();
-		return nextController(piao, ShuiPiaoBuyDatailAct.class);
+		return open(piao, ShuiPiaoBuyDatailAct.class);
 	}
 
 	/** Taps the row that opens the addresses, chooses the one at that place and comes back. */
@@ -331,32 +322,6 @@ public class OrdersTest extends AppTestCase
 		lv.getAdapter().getView(index, null, lv).findViewById(R.id.layout_it).performClick();
 		dizhi.finish();
 		screen.resume();
-	}
-
-	private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type)
-	{
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	private static void layout(Activity activity)
-	{
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id)
-	{
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static JSONArray data(String answer) throws Exception

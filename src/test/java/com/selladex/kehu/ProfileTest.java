@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dk.animation.ActivityAnimationTool;
 import com.dk.animation.CloseEffect;
@@ -65,30 +64,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTestCase
 {
-	private static ZongheInfoAct profile(String phone)
-	{
-		ViewPagerActivity home = login(phone, "123456");
-		home.findViewById(R.id.wode).performClick();
-		return next(home, ZongheInfoAct.class);
-	}
-
-	private static String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** A view of an address row as the laid-out screen shows it. */
 	private static View row(Activity a, int position, int id)
 	{
-		View decor = a.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
+		layout(a);
 		return ((ListView) a.findViewById(R.id.lv_dizhi)).getChildAt(position).findViewById(id);
 	}
 
@@ -111,14 +90,6 @@ public class ProfileTest extends AppTestCase
 	{
 		ListView list = (ListView) a.findViewById(R.id.lv_dizhi);
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-	}
-
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type)
-	{
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Hands the finished screen's result to the one that asked for it. */

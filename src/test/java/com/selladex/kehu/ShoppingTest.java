@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -16,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.selladex.kehu.entity.GoodData;
 import com.selladex.kehu.ui.BuyDatailAct;
@@ -33,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,16 +45,6 @@ public class ShoppingTest extends AppTestCase
 		XNGlobal.listGouwuche.clear();
 	}
 
-	private static String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static View row(Activity a, int listId, int position)
 	{
 		ListView list = (ListView) a.findViewById(listId);
@@ -68,14 +55,6 @@ public class ShoppingTest extends AppTestCase
 	{
 		ListView list = (ListView) a.findViewById(listId);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static void layout(Activity a)
-	{
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	/** Shows the end of the list and pulls it up there. */
@@ -96,14 +75,6 @@ public class ShoppingTest extends AppTestCase
 		pullAtEnd(a, listId);
 		answered();
 		XNGlobal.getXNGlobal().setCity_id(city);
-	}
-
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type)
-	{
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	private static ShuiAct brand(ViewPagerActivity home, int position, int rows)
